@@ -390,7 +390,10 @@ public class BlueGpsMap extends Panel implements MouseListener
 	 */
 	private void drawBaseStations(Graphics aG)
 	{
-		// Runs on every update, so the map needs a non-null DialGUIIF.
+		// Runs on every update. Without a DialGUIIF (BlueGpsSim has none) there are no base
+		// stations to draw.
+		if (iGUI == null)
+			return;
 		Vector baseStations = iGUI.getTerminal().getBaseStations();
 		for(int i = 0 ; i < baseStations.size() ; i++)
 		{

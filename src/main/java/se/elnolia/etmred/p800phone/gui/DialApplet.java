@@ -1244,6 +1244,33 @@ public class DialApplet extends Applet implements DialGUIIF
 	{
 	}
 
+	public void enableJ2ME()
+	{
+		System.out.println("J2ME requested but ignored");
+	}
+
+	public void loadMidlet(String aName, String anImg, String aClassName)
+	{
+		System.out.println("Loading of midlet " + aName + " requested, ignoring");
+	}
+
+	public Terminal getTerminal()
+	{
+		return itsTerminal;
+	}
+
+	public void stopRinging()
+	{
+	}
+
+	public void setCellID(String aCellID)
+	{
+	}
+
+	public void setPower(double aPower)
+	{
+	}
+
 	/**
 	 * Returns the vector itself, so the caller shares it with this view.
 	 */
