@@ -1,0 +1,32 @@
+package se.elnolia.etmred.p800phone;
+
+import static org.junit.Assert.assertEquals;
+
+import com.ericsson.networksim.NetConfig;
+
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.nio.file.StandardCopyOption;
+import java.util.Properties;
+
+import org.junit.Test;
+
+public class P800PhoneTest {
+
+    @Test
+    public void startOverlaysOwnSettingsOnDefaultsAndWritesThemBack() throws Exception {
+        Files.copy(Paths.get(System.getProperty("basedir"), "run", P800Phone.DEFAULT_CONFIG_FILE_NAME),
+                   Paths.get(P800Phone.DEFAULT_CONFIG_FILE_NAME), StandardCopyOption.REPLACE_EXISTING);
+        Properties own = new Properties();
+        own.setProperty("phoneNumber", "4670000002");
+        NetConfig.write(P800Phone.CONFIG_FILE_NAME, own);
+
+        P800Phone phone = new P800Phone();
+
+        assertEquals("4670000002", phone.getProperties().getProperty("phoneNumber"));
+        assertEquals("5004", phone.getProperties().getProperty("serverPort"));
+        Properties written = NetConfig.load(P800Phone.CONFIG_FILE_NAME);
+        assertEquals("4670000002", written.getProperty("phoneNumber"));
+        assertEquals("5004", written.getProperty("serverPort"));
+    }
+}
