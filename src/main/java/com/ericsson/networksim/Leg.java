@@ -695,9 +695,9 @@ public class Leg implements DSSHandler, LocationTrigger
                 {
                 try
                     {
-                    // two-byte length header, low byte first
+                    // two-byte length header, high byte first
                     byte[] buf = new byte[2];
-            	    leg.itsSignallingSocket.getInputStream().read(buf);
+            	    if (leg.itsSignallingSocket.getInputStream().read(buf) < 0) break;
             	    int length = DSSDecoder.makeInt(buf[1], buf[0],(byte)0,(byte)0);
             	    byte[] data = new byte[length];
             	    int readen = 0;
