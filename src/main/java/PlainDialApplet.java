@@ -1115,7 +1115,7 @@ public class PlainDialApplet extends Applet implements DialGUIIF {
                         // The path is the '/' set when the brace opened, followed by the collected
                         // characters. playAudioFile resolves it against the document host. A
                         // failed play is only logged, so the rest of the text is still parsed.
-                        playAudioFile(itsWavLocationBuffer + aText.substring(oldi + 1, i));
+                        playAudioFile(itsWavLocationBuffer + aText.substring(oldi, i));
                     }
                     catch(Exception e) {
                         System.out.println("Could not play audio file");

@@ -40,6 +40,7 @@ import org.ixberel.TpAddressScreening;
 
 import se.elnolia.etmred.mobpos.GpsLocation;
 import se.elnolia.etmred.p800.LibNative;
+import se.elnolia.etmred.test.BlueGpsConfig;
 import se.elnolia.etmred.test.BlueGpsMap;
 
 /**
@@ -106,6 +107,12 @@ public class DialApplet extends Applet implements DialGUIIF
 	{
 		System.out.println("Debug: init");
 		initComponents();
+
+		BlueGpsConfig gpsConf = new BlueGpsConfig();
+		if(gpsConf.readConfigFile("c:\\documents\\Media files\\other\\Ericsson\\P800Phone.txt") == false)
+			gpsConf.readConfigFile("c:\\documents\\Media files\\other\\Ericsson\\DefaultP800Phone.txt");
+		itsGPSMap = new BlueGpsMap(gpsConf, this);
+		panel2.add(itsGPSMap, "Location sim");
 	}
 
 	/**

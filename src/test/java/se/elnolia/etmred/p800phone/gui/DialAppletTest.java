@@ -1,0 +1,40 @@
+package se.elnolia.etmred.p800phone.gui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import com.ericsson.networksim.terminals.Terminal;
+
+import java.lang.reflect.Field;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.nio.file.StandardCopyOption;
+
+import org.junit.Test;
+
+import se.elnolia.etmred.mobpos.GpsLocation;
+import se.elnolia.etmred.p800phone.P800Phone;
+import se.elnolia.etmred.test.BlueGpsMap;
+
+public class DialAppletTest {
+  @Test
+  public void locationSimCardIsTheMapThatPositionsComeFrom() throws Exception {
+    Files.copy(Paths.get(System.getProperty("basedir"), "run", P800Phone.DEFAULT_CONFIG_FILE_NAME),
+               Paths.get(P800Phone.DEFAULT_CONFIG_FILE_NAME), StandardCopyOption.REPLACE_EXISTING);
+    DialApplet applet = new DialApplet();
+    applet.init();
+    Field field = DialApplet.class.getDeclaredField("itsGPSMap");
+    field.setAccessible(true);
+    BlueGpsMap map = (BlueGpsMap) field.get(applet);
+
+    assertFalse(map.isVisible());
+    applet.showPanel("Location sim");
+    assertTrue(map.isVisible());
+    map.moveCursor();
+    // The "Use location simulator" checkbox starts ticked; the cursor starts mid-map.
+    GpsLocation location = new Terminal(applet).getLocation();
+    assertEquals(18.05, location.getLongitude(), 1e-4);
+    assertEquals(59.325, location.getLatitude(), 1e-4);
+  }
+}
