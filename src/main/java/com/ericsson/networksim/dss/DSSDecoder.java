@@ -36,8 +36,9 @@ public class DSSDecoder implements DSSConstants
       switch(aMsg[offSet])
       {
 	case SMS_MESSAGE:
-	  params.put("smsMessage", new String(aMsg, offSet+2, aMsg[offSet+1]));
-	  offSet += aMsg[offSet+1] + 2;
+	  // The length byte is unsigned, as DSSEncoder.encodeString writes it for up to 255 characters
+	  params.put("smsMessage", new String(aMsg, offSet+2, makeInt(aMsg[offSet+1])));
+	  offSet += makeInt(aMsg[offSet+1]) + 2;
 	  break;
 	case SMS_MESSAGE_ID:
 	  params.put("smsMessageId", new String(aMsg, offSet+2, aMsg[offSet+1]));

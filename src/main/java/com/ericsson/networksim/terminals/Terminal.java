@@ -541,9 +541,9 @@ public class Terminal {
 
   /**
    * Returns a gps location. Either the simulated location from the GUI,
-   * the hardcoded value if the locator is not available or the current
-   * location as returned by the locator.
-   * @return a GpsLocation
+   * the current location as returned by the locator, or the hardcoded
+   * value if the locator is not available or gives no location.
+   * @return a GpsLocation, never null
    */
   public GpsLocation getLocation() {
     GpsLocation location = null;
@@ -564,9 +564,13 @@ public class Terminal {
           System.out.println("Could not connect to location provider: " + t.getMessage());
         }
       }
-      if (itsLocator == null) {
+      if (itsLocator != null) {
+        location = itsLocator.getLocation();
+      }
+      if (location == null) {
         NetworkGUI.LOG.println("Locator unavailable");
-        // Callers get an all-zero location rather than null.
+        // Callers get an all-zero location rather than null, with a date, time and source so that
+        // Leg can send it. Its position fix of 0 keeps it from the location triggers.
         location = new GpsLocation();
         location.itsDirection = 0;
         location.itsLatitude = 0;
@@ -575,10 +579,9 @@ public class Terminal {
         location.itsAltitude = 0;
         location.itsHorAccuracy = 0;
         location.itsNrOfSatellites = 0;
-      }
-      else {
-        NetworkGUI.LOG.println("Locator available");
-        location = itsLocator.getLocation();
+        location.itsDate = "010101";
+        location.itsTime = "000000.000";
+        location.itsSource = "GPS";
       }
     }
     
