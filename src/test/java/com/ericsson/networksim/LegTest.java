@@ -96,20 +96,24 @@ public class LegTest {
     assertArrayEquals(bytes(0x4D, 0x08, 0x80, 0x9F), peer.read(0x4D));
   }
 
+  /** A SETUP from the given number, and the wait until the phone rings and is busy with it. */
+  private void alerted(Terminal aTerminal, String aNumber) throws Exception {
+    peer.send(0x0D, caller(aNumber));
+    gui.await("setCallState Alerting: " + aNumber);
+    gui.await("ring");
+    while (!aTerminal.isBusy()) Thread.sleep(10); // set just after ringing starts
+  }
+
   @Test
   public void incomingCallAlertsAndIsAnsweredReleasedOrRefused() throws Exception {
     Terminal t = peer.connect(gui);
-    peer.send(0x0D, caller("555"));
-    gui.await("setCallState Alerting: 555");
-    gui.await("ring");
-    while (!t.isBusy()) Thread.sleep(10); // set just after ringing starts
+    alerted(t, "555");
     t.yes_pressed("");
     assertEquals(1, peer.read(0x07).length);
     peer.send(0x4D, 0x08, 0x80, 0x9F);
     gui.await("setCallState Idle");
 
-    peer.send(0x0D, caller("556"));
-    gui.await("setCallState Alerting: 556");
+    alerted(t, "556");
     t.no_pressed();
     peer.read(0x4D);
   }
