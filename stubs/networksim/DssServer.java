@@ -163,8 +163,8 @@ public class DssServer implements DSSConstants
       params.put(new Byte(LOC_ABSOLUTE_TRIGGER), new Byte((byte)(name.equals("trigger") ? 1 : 0)));
       if (name.equals("trigger"))
       {
-        params.put(new Byte(LOC_LONGITUDE), new Integer(Math.round(Float.parseFloat(words.nextToken()) * 1000000f)));
-        params.put(new Byte(LOC_LATITUDE), new Integer(Math.round(Float.parseFloat(words.nextToken()) * 1000000f)));
+        params.put(new Byte(LOC_LONGITUDE), millionths(words.nextToken()));
+        params.put(new Byte(LOC_LATITUDE), millionths(words.nextToken()));
       }
       params.put(new Byte(LOC_DISTANCE), Integer.valueOf(words.nextToken()));
       if (name.equals("trigger"))
@@ -189,6 +189,12 @@ public class DssServer implements DSSConstants
     {
       System.out.println(USAGE);
     }
+  }
+
+  /** Degrees as DSS carries them: millionths of a degree. */
+  private static Integer millionths(String aDegrees)
+  {
+    return new Integer(Math.round(Float.parseFloat(aDegrees) * 1000000f));
   }
 
   private static boolean flag(String aWord, String aTrue, String aFalse)
@@ -363,8 +369,8 @@ public class DssServer implements DSSConstants
     {
       StringTokenizer words = new StringTokenizer(cell);
       byte[] id = words.nextToken().getBytes();
-      byte[] longitude = DSSEncoder.encodeInteger(BASE_STATION_SPEC, new Integer(Math.round(Float.parseFloat(words.nextToken()) * 1000000f)));
-      byte[] latitude = DSSEncoder.encodeInteger(BASE_STATION_SPEC, new Integer(Math.round(Float.parseFloat(words.nextToken()) * 1000000f)));
+      byte[] longitude = DSSEncoder.encodeInteger(BASE_STATION_SPEC, millionths(words.nextToken()));
+      byte[] latitude = DSSEncoder.encodeInteger(BASE_STATION_SPEC, millionths(words.nextToken()));
       byte[] radius = DSSEncoder.encodeInteger(BASE_STATION_SPEC, Integer.valueOf(words.nextToken()));
       int colour = Integer.parseInt(words.nextToken(), 16);
       byte[] spec = new byte[17 + id.length];
