@@ -1133,15 +1133,15 @@ public class PlainDialApplet extends Applet implements DialGUIIF {
             else {
                 oldi= i;
                 i= aText.indexOf('{', i);
-                // An opening brace switches to collecting mode and resets the path to a leading
-                // '/'. The '{' itself is skipped.
+                // The text before an opening brace is shown; the brace switches to collecting mode
+                // and resets the path to a leading '/'. The '{' itself is skipped.
                 if (i >= 0) {
+                    receiveArea.append(aText.substring(oldi, i));
                     i++;
                     isReceivingWavLocation= true;
                     itsWavLocationBuffer= "/";
                 }
                 else { // no { in the rest of the text. show it.
-                    // Appended only when the rest of this chunk has no '{'.
                     receiveArea.append(aText.substring(oldi));
                     break;
                 }

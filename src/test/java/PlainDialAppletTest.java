@@ -12,13 +12,12 @@ public class PlainDialAppletTest {
     AppletBrowser browser = AppletBrowser.attach(applet);
     applet.init();
 
-    applet.writeText("Hello\r\n");
-    applet.writeText("{dss/ri");
+    applet.writeText("Hello {dss/ri");
     applet.writeText("ng.wav}there\r\n");
 
     assertEquals("[http://127.0.0.1:8080/dss/ring.wav]", browser.sounds.toString());
     Field area = PlainDialApplet.class.getDeclaredField("receiveArea");
     area.setAccessible(true);
-    assertEquals("Hello\r\nthere\r\n", ((TextArea) area.get(applet)).getText());
+    assertEquals("Hello there\r\n", ((TextArea) area.get(applet)).getText());
   }
 }
