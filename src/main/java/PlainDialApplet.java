@@ -216,6 +216,7 @@ public class PlainDialApplet extends Applet implements DialGUIIF {
     public void initDial(Terminal aTerminal) {
         itsTerminal = aTerminal;
         itsSMSVector = new Vector();
+        list1.removeAll();
         numberLabel.setText(getParameter("phonenumber"));
         itsServerNameTextField.setText(getDocumentBase().getHost());
         itsServerPortTextField.setText(getParameter("serverPort"));
@@ -975,17 +976,17 @@ public class PlainDialApplet extends Applet implements DialGUIIF {
     private void itsSMSClearButtonActionPerformed(ActionEvent evt) {
         itsShowMMSContentButton.setEnabled(false);
         SMSMessage m;
-        // An exception from one delete() ends the loop. The vector, list and stored copy are still
-        // cleared below.
-        try {
-            for (Enumeration enumeration= itsSMSVector.elements(); enumeration.hasMoreElements(); ) {
-                m= (SMSMessage) enumeration.nextElement();
+        // An exception from one delete() is logged and the loop goes on with the next message. The
+        // vector, list and stored copy are cleared below.
+        for (Enumeration enumeration= itsSMSVector.elements(); enumeration.hasMoreElements(); ) {
+            m= (SMSMessage) enumeration.nextElement();
+            try {
                 m.delete();
             }
-        }
-        catch(Exception e) {
-            System.out.println("Error removing SMS: " + e.getMessage());
-            e.printStackTrace();
+            catch(Exception e) {
+                System.out.println("Error removing SMS: " + e.getMessage());
+                e.printStackTrace();
+            }
         }
         itsSMSVector.removeAllElements();
         list1.removeAll();
@@ -1304,20 +1305,18 @@ public class PlainDialApplet extends Applet implements DialGUIIF {
         System.out.println("Drawing MMS body part of type " + aPart.getContentType());
         ((CardLayout) (panel2.getLayout())).show(panel2, "Patience");
         panel11.removeAll();
-        // The content type is compared as an exact string. A type that carries parameters, e.g.
-        // "text/plain; charset=...", falls through to the unknown-type label.
-        if (aPart.getContentType().equals("image/jpeg")) {
+        // The content type is matched without its parameters, e.g. "text/plain; charset=...".
+        if (aPart.isMimeType("image/jpeg")) {
             InputStream stream= (InputStream)aPart.getContent();
-            // The buffer is sized from available() and filled with a single read call.
-            int len= stream.available();
-            byte[] content= new byte[len];
-            stream.read(content, 0, len);
+            // The whole stream is read, however it is delivered.
+            byte[] content= stream.readAllBytes();
+            stream.close();
             Image image= Toolkit.getDefaultToolkit().createImage(content);
             panel11.add(new se.elnolia.etmred.p800phone.gui.ImageCanvas(image), BorderLayout.CENTER);
             System.out.println("Finished drawing image");
         }
         else
-            if (aPart.getContentType().equals("text/plain")) {
+            if (aPart.isMimeType("text/plain")) {
                 String text= (String)aPart.getContent();
                 TextArea area= new TextArea(text, 0, 0, TextArea.SCROLLBARS_VERTICAL_ONLY);
                 area.setForeground(Color.BLACK);

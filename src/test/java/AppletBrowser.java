@@ -17,7 +17,7 @@ import java.util.Vector;
  */
 public class AppletBrowser implements InvocationHandler {
   public final Vector sounds = new Vector();
-  private final Hashtable parameters = new Hashtable();
+  public final Hashtable parameters = new Hashtable();
 
   public static AppletBrowser attach(Applet anApplet) {
     AppletBrowser b = new AppletBrowser();

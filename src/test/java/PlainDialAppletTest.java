@@ -1,9 +1,20 @@
 import static org.junit.Assert.assertEquals;
 
+import com.ericsson.networksim.sms.SMSMessage;
+
+import java.applet.Applet;
+import java.awt.List;
 import java.awt.TextArea;
 import java.lang.reflect.Field;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.nio.file.StandardCopyOption;
 
 import org.junit.Test;
+
+import se.elnolia.etmred.p800phone.P800Phone;
+import se.elnolia.etmred.p800phone.gui.DialFrameTest;
+import se.elnolia.etmred.p800phone.gui.DialGUIIF;
 
 public class PlainDialAppletTest {
   @Test
@@ -19,5 +30,32 @@ public class PlainDialAppletTest {
     Field area = PlainDialApplet.class.getDeclaredField("receiveArea");
     area.setAccessible(true);
     assertEquals("Hello there\r\n", ((TextArea) area.get(applet)).getText());
+  }
+
+  @Test
+  public void mmsPartsWithTypeParametersAreShownAndAnImageInChunksWhole() throws Exception {
+    PlainDialApplet applet = new PlainDialApplet();
+    AppletBrowser.attach(applet);
+    applet.init();
+    DialFrameTest.assertMmsPartsShown(applet);
+  }
+
+  @Test
+  public void startingAgainEmptiesTheSmsListWithItsMessages() throws Exception {
+    Files.copy(Paths.get(System.getProperty("basedir"), "run", P800Phone.DEFAULT_CONFIG_FILE_NAME),
+               Paths.get(P800Phone.DEFAULT_CONFIG_FILE_NAME), StandardCopyOption.REPLACE_EXISTING);
+    Applet[] applets = {new PlainDialApplet(), new se.elnolia.etmred.p800phone.gui.DialApplet()};
+    for (int i = 0; i < applets.length; i++) {
+      AppletBrowser browser = AppletBrowser.attach(applets[i]);
+      browser.parameters.put("serverName", "127.0.0.1");
+      browser.parameters.put("serverPort", "0");
+      applets[i].init();
+      applets[i].start();
+      ((DialGUIIF) applets[i]).addSMSMessage(new SMSMessage("5550100", "Hi", "t", null));
+      applets[i].start();
+      Field list = applets[i].getClass().getDeclaredField("list1");
+      list.setAccessible(true);
+      assertEquals(((DialGUIIF) applets[i]).getSMSVector().size(), ((List) list.get(applets[i])).getItemCount());
+    }
   }
 }

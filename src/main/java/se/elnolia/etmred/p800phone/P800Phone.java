@@ -40,8 +40,9 @@ public class P800Phone extends Terminal {
             e2.printStackTrace();
         }
 
-        // A key in the own file replaces the default with the same key. A missing or unreadable
-        // own file is silently ignored, leaving the defaults.
+        // A key in the own file replaces the default with the same key. A missing own file leaves
+        // the defaults, which are written to it below; one that exists but cannot be read is kept.
+        boolean ownFileKept = false;
         try {
             // Try to get own properties, override defaults
             Properties ownProperties = NetConfig.load(CONFIG_FILE_NAME);
@@ -53,10 +54,15 @@ public class P800Phone extends Terminal {
 
                 itsProperties.put(key, value);
             }
-        } catch (Exception e) {}
+        } catch (Exception e) {
+            ownFileKept = new java.io.File(CONFIG_FILE_NAME).exists();
+            if (ownFileKept)
+                System.out.println("Could not read own properties: " + e.getMessage());
+        }
 
         // Write out props
-        NetConfig.write(CONFIG_FILE_NAME, itsProperties);
+        if (!ownFileKept)
+            NetConfig.write(CONFIG_FILE_NAME, itsProperties);
 
         TpAddress address = new TpAddress();
         // An absent phoneNumber gives an empty address string.

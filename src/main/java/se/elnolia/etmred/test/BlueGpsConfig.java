@@ -38,12 +38,13 @@ public class BlueGpsConfig
 
 		//Create a Properties object and load the properties file.
 		Properties itsProperties = new Properties();
-		try
+		try (FileInputStream in = new FileInputStream(aConfigFile))
 		{
-			// On an IOException every field is left untouched and false is returned.
-			itsProperties.load(new FileInputStream(aConfigFile));
+			// On an IOException, or a malformed unicode escape in the file, every field is left
+			// untouched and false is returned.
+			itsProperties.load(in);
 		}
-		catch (IOException e)
+		catch (IOException | IllegalArgumentException e)
 		{
 			System.out.println("Could not read properties from " + aConfigFile);
 			return false;

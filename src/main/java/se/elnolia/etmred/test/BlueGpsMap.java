@@ -452,6 +452,8 @@ public class BlueGpsMap extends Panel implements MouseListener
 		int itsTime;
 		/** The map to move the cursor on */
 		BlueGpsMap itsApplication;
+		/** Set by end() to stop the loop */
+		private volatile boolean itsEnded;
 
 	  	/**
 		 * Construct a timer thread
@@ -464,21 +466,22 @@ public class BlueGpsMap extends Panel implements MouseListener
 
 		public void end()
 		{
+			itsEnded = true;
 		}
 
 		public void run()
 		{
-			while (true)
+			while (!itsEnded)
 			{
 		      	// Update our display
 				try
 				{
-					// The wait is 100 ms times itsTime. An interrupt is ignored and the loop never
-					// ends.
+					// The wait is 100 ms times itsTime. An interrupt ends the loop.
 					Thread.sleep(100*itsTime);
 				}
-				catch (Exception e)
+				catch (InterruptedException e)
 				{
+					return;
 				}
 
 				itsApplication.moveCursor();

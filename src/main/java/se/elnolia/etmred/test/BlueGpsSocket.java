@@ -22,7 +22,7 @@ public class BlueGpsSocket extends Thread
 	BlueGpsListener itsListener;
 
 	/**The Socket object*/
-	ServerSocket itsServerSocket;
+	volatile ServerSocket itsServerSocket;
 
 	/**For spawning the socket*/
 	int itsPort;

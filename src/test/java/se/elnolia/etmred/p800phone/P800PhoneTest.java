@@ -29,4 +29,19 @@ public class P800PhoneTest {
         assertEquals("4670000002", written.getProperty("phoneNumber"));
         assertEquals("5004", written.getProperty("serverPort"));
     }
+
+    @Test
+    public void anOwnSettingsFileThatCannotBeParsedIsKept() throws Exception {
+        Files.copy(Paths.get(System.getProperty("basedir"), "run", P800Phone.DEFAULT_CONFIG_FILE_NAME),
+                   Paths.get(P800Phone.DEFAULT_CONFIG_FILE_NAME), StandardCopyOption.REPLACE_EXISTING);
+        // A Windows folder written by hand: "\\u" starts a malformed unicode escape.
+        byte[] own = "phoneNumber=4670000002\nsmsDir=c:\\users\\me\\sms\\\n".getBytes("ISO-8859-1");
+        Files.write(Paths.get(P800Phone.CONFIG_FILE_NAME), own);
+
+        P800Phone phone = new P800Phone();
+
+        assertEquals("4670000001", phone.getProperties().getProperty("phoneNumber"));
+        assertEquals(new String(own, "ISO-8859-1"),
+                     new String(Files.readAllBytes(Paths.get(P800Phone.CONFIG_FILE_NAME)), "ISO-8859-1"));
+    }
 }

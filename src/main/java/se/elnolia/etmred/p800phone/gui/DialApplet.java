@@ -244,6 +244,7 @@ public class DialApplet extends Applet implements DialGUIIF
 	{
 		itsTerminal	= aTerminal;
 		itsSMSVector = new Vector();
+		list1.removeAll();
 
 		// The applet parameters fill the configuration fields. The "00000000" placeholder set in
 		// initComponents is replaced here.
@@ -1027,28 +1028,28 @@ public class DialApplet extends Applet implements DialGUIIF
 	}
 
 	/**
-	 * Disables the MMS button first, since no message stays selected. If a delete() throws, the
-	 * later messages are not deleted, but the vector, list and view are still cleared and the
-	 * empty vector is stored.
+	 * Disables the MMS button first, since no message stays selected. If a delete() throws, it is
+	 * logged and the later messages are still deleted; the vector, list and view are cleared and
+	 * the empty vector is stored.
 	 */
 	private void itsSMSClearButtonActionPerformed(ActionEvent evt)
 	{
 		itsShowMMSContentButton.setEnabled(false);
 
-		try
-		{
-			Enumeration	lElements	= itsSMSVector.elements();
+		Enumeration	lElements	= itsSMSVector.elements();
 
-			while(lElements.hasMoreElements())
+		while(lElements.hasMoreElements())
+		{
+			SMSMessage	lMessage	= (SMSMessage)lElements.nextElement();
+			try
 			{
-				SMSMessage	lMessage	= (SMSMessage)lElements.nextElement();
 				lMessage.delete();
 			}
-		}
-		catch(Exception e)
-		{
-			System.out.println("Error removing SMS: " + e.getMessage());
-			e.printStackTrace();
+			catch(Exception e)
+			{
+				System.out.println("Error removing SMS: " + e.getMessage());
+				e.printStackTrace();
+			}
 		}
 
 		// Clearing itsSMSVector and list1 together keeps their indices aligned.
@@ -1316,7 +1317,7 @@ public class DialApplet extends Applet implements DialGUIIF
 
 			try
 			{
-				play(new URL("file://" + aFileName));
+				play(new URL("file:///" + aFileName));
 			}
 			catch(Throwable lEx2)
 			{
@@ -1345,18 +1346,16 @@ public class DialApplet extends Applet implements DialGUIIF
 
 	/**
 	 * Replaces the single component in panel11 with a view of one MIME part. Content types are
-	 * compared with equals, so a type string that carries parameters after a semicolon falls
-	 * through to the "Unknown type" label.
+	 * matched without the parameters after a semicolon.
 	 */
 	private void drawBodyPart(BodyPart aPart) throws Exception
 	{
-		if(aPart.getContentType().equals("image/jpeg"))
+		if(aPart.isMimeType("image/jpeg"))
 		{
 			InputStream	lStream	= (InputStream)aPart.getContent();
-			int	len	= lStream.available();
-			byte[]	content	= new byte[len];
+			byte[]	content	= lStream.readAllBytes();
 
-			lStream.read(content, 0, len);
+			lStream.close();
 
 			Image	image	= Toolkit.getDefaultToolkit().createImage(content);
 
@@ -1366,7 +1365,7 @@ public class DialApplet extends Applet implements DialGUIIF
 			// show.
 			panel11.add(new ImageCanvas(image), java.awt.BorderLayout.CENTER);
 		}
-		else if(aPart.getContentType().equals("text/plain"))
+		else if(aPart.isMimeType("text/plain"))
 		{
 			String	lText	= (String)aPart.getContent();
 

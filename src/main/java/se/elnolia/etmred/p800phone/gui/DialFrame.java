@@ -946,17 +946,17 @@ public class DialFrame extends Frame implements DialGUIIF {
 
     private void itsSMSClearButtonActionPerformed(ActionEvent evt) {//GEN-FIRST:event_itsSMSClearButtonActionPerformed
         itsShowMMSContentButton.setEnabled(false);
-        try {
-            // Each message is deleted before the collections are emptied. An exception stops the
-            // loop at that message, but the vector, list and text are still cleared below.
-            Enumeration enumeration = itsSMSVector.elements();
-            SMSMessage m;
-            while(enumeration.hasMoreElements()) {
-                m = (SMSMessage)enumeration.nextElement();
+        // Each message is deleted before the collections are emptied. An exception is logged and
+        // the loop goes on with the next message; the vector, list and text are cleared below.
+        Enumeration enumeration = itsSMSVector.elements();
+        SMSMessage m;
+        while(enumeration.hasMoreElements()) {
+            m = (SMSMessage)enumeration.nextElement();
+            try {
                 m.delete();
+            } catch(Exception e) {
+                System.out.println("Error removing SMS: " + e.getMessage()); e.printStackTrace();
             }
-        } catch(Exception e) {
-            System.out.println("Error removing SMS: " + e.getMessage()); e.printStackTrace();
         }
         itsSMSVector.removeAllElements();
         list1.removeAll();
@@ -1169,16 +1169,15 @@ public class DialFrame extends Frame implements DialGUIIF {
         }
     }
     /**
-     * Content types are matched by exact string equality. A type such as "text/plain;
-     * charset=us-ascii" does not equal "text/plain", so it takes the unknown-type branch.
+     * Content types are matched without their parameters, so "text/plain; charset=us-ascii" is
+     * shown as text.
      */
     private void drawBodyPart(BodyPart aPart) throws Exception {
-        if(aPart.getContentType().equals("image/jpeg") == true) {
+        if(aPart.isMimeType("image/jpeg") == true) {
             InputStream stream = (InputStream)aPart.getContent();
             Image image;
-            int len;
-            byte[] content = new byte[len = stream.available()];
-            stream.read(content, 0, len);
+            byte[] content = stream.readAllBytes();
+            stream.close();
             // The raw bytes are handed to the AWT toolkit to decode. The image may load in the
             // background after the canvas is added.
             image = Toolkit.getDefaultToolkit().createImage(content);
@@ -1187,7 +1186,7 @@ public class DialFrame extends Frame implements DialGUIIF {
             panel11.add(new ImageCanvas(image),
                         BorderLayout.CENTER);
 
-        } else if(aPart.getContentType().equals("text/plain") == true) {
+        } else if(aPart.isMimeType("text/plain") == true) {
             String text = (String)aPart.getContent();
             TextArea area = new TextArea(text, 0, 0, TextArea.SCROLLBARS_VERTICAL_ONLY);
             area.setEditable(false);

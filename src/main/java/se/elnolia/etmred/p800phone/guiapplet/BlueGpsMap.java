@@ -103,6 +103,7 @@ public class BlueGpsMap extends Panel implements MouseListener
 		{
 			System.out.println("Gould not get images: " + e.getMessage());
 			e.printStackTrace();
+			return;
 		}
 
 		try
@@ -151,7 +152,7 @@ public class BlueGpsMap extends Panel implements MouseListener
 	{
 	}
 
-	public void mouseClicked(MouseEvent e)
+	public synchronized void mouseClicked(MouseEvent e)
 	{
 		// Only sets the target; the cursor reaches it gradually through moveCursor.
 		itsEndPoint = e.getPoint();
@@ -161,7 +162,7 @@ public class BlueGpsMap extends Panel implements MouseListener
      * Moves at most one pixel per axis per call, so the path runs diagonally first, then straight.
      * Speed reads 5 while moving and 0 once the target is reached.
      */
-    public void moveCursor()
+    public synchronized void moveCursor()
     {
     	itsSpeed=0; 
         if (itsPoint.x < itsEndPoint.x)
@@ -270,7 +271,7 @@ public class BlueGpsMap extends Panel implements MouseListener
     }
     	
 
-    public GpsLocation getGpsLocation()
+    public synchronized GpsLocation getGpsLocation()
     {
         GpsLocation itsLocation=new GpsLocation();
         itsLocation.itsLatitude=itsLatitude;
@@ -347,7 +348,7 @@ public class BlueGpsMap extends Panel implements MouseListener
         }
     }
     
-    public void update (Graphics g)
+    public synchronized void update (Graphics g)
     {
     	// The buffer is created lazily at the panel size of the first update; later resizes keep
     	// that size.
@@ -371,6 +372,7 @@ public class BlueGpsMap extends Panel implements MouseListener
     {
         int itsTime;
         BlueGpsMap itsApplication;
+        private volatile boolean itsEnded;
 
         public TimeThread(BlueGpsMap aMap, BlueGpsMap anApplication,int aTime)
         {
@@ -380,20 +382,21 @@ public class BlueGpsMap extends Panel implements MouseListener
         
         public void end()
         {
-        	
+        	itsEnded = true;
         }
         
         public void run()
         {
-        	// Loops for the life of the VM. end() does nothing, and interruptions are swallowed.
+        	// Loops until end() is called or the thread is interrupted.
         	// moveCursor runs on this thread, not the AWT event thread.
-        	while (true) {
+        	while (!itsEnded) {
                 try
                 {
                     Thread.sleep( 100 * itsTime );
                 }
-                catch (Exception e)
+                catch (InterruptedException e)
                 {
+                    return;
                 }
                 
                 itsApplication.moveCursor();
