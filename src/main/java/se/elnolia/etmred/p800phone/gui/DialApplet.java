@@ -1384,6 +1384,8 @@ public class DialApplet extends Applet implements DialGUIIF
 			panel11.add(lLabel,java.awt.BorderLayout.NORTH);
 		}
 
+		// Lays out the new part; showing a card that is already shown does not.
+		panel11.validate();
 		((CardLayout)panel2.getLayout()).show(panel2,"MMS content");
 	}
 

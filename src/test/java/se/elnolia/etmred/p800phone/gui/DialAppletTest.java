@@ -37,4 +37,13 @@ public class DialAppletTest {
     assertEquals(18.05, location.getLongitude(), 1e-4);
     assertEquals(59.325, location.getLatitude(), 1e-4);
   }
+
+  @Test
+  public void mmsPartsWithTypeParametersAreShownAndLaidOut() throws Exception {
+    Files.copy(Paths.get(System.getProperty("basedir"), "run", P800Phone.DEFAULT_CONFIG_FILE_NAME),
+               Paths.get(P800Phone.DEFAULT_CONFIG_FILE_NAME), StandardCopyOption.REPLACE_EXISTING);
+    DialApplet applet = new DialApplet();
+    applet.init();
+    DialFrameTest.assertMmsPartsShown(applet);
+  }
 }

@@ -1,11 +1,13 @@
 package se.elnolia.etmred.p800phone.gui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import com.ericsson.networksim.terminals.Terminal;
 
 import java.awt.Component;
 import java.awt.Container;
+import java.awt.Frame;
 import java.awt.Image;
 import java.awt.MediaTracker;
 import java.awt.TextArea;
@@ -41,9 +43,13 @@ public class DialFrameTest {
 
   /**
    * Draws a text part with its charset and an 8x6 JPEG part whose stream comes in two chunks, as
-   * from a network, and checks what the GUI's panel11 then shows.
+   * from a network, and checks what the GUI's panel11 then shows, in a window.
    */
-  public static void assertMmsPartsShown(Object aGUI) throws Exception {
+  public static void assertMmsPartsShown(Component aGUI) throws Exception {
+    Frame frame = aGUI instanceof Frame ? (Frame) aGUI : new Frame();
+    if (frame != aGUI) frame.add(aGUI);
+    frame.pack();
+    frame.setVisible(true);
     MimeBodyPart text = new MimeBodyPart();
     text.setText("Table booked", "us-ascii");
     text.setHeader("Content-Type", "text/plain; charset=us-ascii");
@@ -71,14 +77,17 @@ public class DialFrameTest {
     tracker.addImage(shown, 0);
     tracker.waitForAll();
     assertEquals(8, shown.getWidth(null));
+    frame.dispose();
   }
 
-  private static Component drawn(Object aGUI, BodyPart aPart) throws Exception {
+  private static Component drawn(Component aGUI, BodyPart aPart) throws Exception {
     Method draw = aGUI.getClass().getDeclaredMethod("drawBodyPart", BodyPart.class);
     draw.setAccessible(true);
     draw.invoke(aGUI, aPart);
     Field panel = aGUI.getClass().getDeclaredField("panel11");
     panel.setAccessible(true);
-    return ((Container) panel.get(aGUI)).getComponent(0);
+    Component shown = ((Container) panel.get(aGUI)).getComponent(0);
+    assertTrue(shown.getWidth() > 0);
+    return shown;
   }
 }
