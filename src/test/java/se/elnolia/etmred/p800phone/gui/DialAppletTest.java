@@ -20,10 +20,7 @@ import se.elnolia.etmred.test.BlueGpsMap;
 public class DialAppletTest {
   @Test
   public void locationSimCardIsTheMapThatPositionsComeFrom() throws Exception {
-    Files.copy(Paths.get(System.getProperty("basedir"), "run", P800Phone.DEFAULT_CONFIG_FILE_NAME),
-               Paths.get(P800Phone.DEFAULT_CONFIG_FILE_NAME), StandardCopyOption.REPLACE_EXISTING);
-    DialApplet applet = new DialApplet();
-    applet.init();
+    DialApplet applet = initApplet();
     Field field = DialApplet.class.getDeclaredField("itsGPSMap");
     field.setAccessible(true);
     BlueGpsMap map = (BlueGpsMap) field.get(applet);
@@ -40,10 +37,15 @@ public class DialAppletTest {
 
   @Test
   public void mmsPartsWithTypeParametersAreShownAndLaidOut() throws Exception {
+    DialFrameTest.assertMmsPartsShown(initApplet());
+  }
+
+  /** The applet after init, with the default settings its map reads in the working folder. */
+  private static DialApplet initApplet() throws Exception {
     Files.copy(Paths.get(System.getProperty("basedir"), "run", P800Phone.DEFAULT_CONFIG_FILE_NAME),
                Paths.get(P800Phone.DEFAULT_CONFIG_FILE_NAME), StandardCopyOption.REPLACE_EXISTING);
     DialApplet applet = new DialApplet();
     applet.init();
-    DialFrameTest.assertMmsPartsShown(applet);
+    return applet;
   }
 }
