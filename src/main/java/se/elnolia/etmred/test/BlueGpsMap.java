@@ -166,7 +166,7 @@ public class BlueGpsMap extends Panel implements MouseListener
 	 *
 	 * @param e
 	 */
-	public void mouseClicked(MouseEvent e)
+	public synchronized void mouseClicked(MouseEvent e)
 	{
 		// Sets only the target. The cursor walks there over later ticks.
 		itsEndPoint = e.getPoint();
@@ -176,7 +176,7 @@ public class BlueGpsMap extends Panel implements MouseListener
 	/**
 	 * Moves the cursor closer to the target point.
 	 */
-	public void moveCursor()
+	public synchronized void moveCursor()
 	{
 		// Each call moves at most one pixel per axis, so the path is diagonal until one axis
 		// matches. Speed is 5 while moving and 0 at the target. Example: from (100,100) to
@@ -329,7 +329,7 @@ public class BlueGpsMap extends Panel implements MouseListener
 	 *
 	 * @return GpsLocation
 	 */
-	public GpsLocation getGpsLocation()
+	public synchronized GpsLocation getGpsLocation()
 	{
 		//Create the location
 		GpsLocation itsLocation = new GpsLocation();
@@ -427,7 +427,7 @@ public class BlueGpsMap extends Panel implements MouseListener
 	/**
 	 * Show the map
 	 */
-	public void update(Graphics g)
+	public synchronized void update(Graphics g)
 	{
 		// The buffer is created once, at the panel size of the first update.
 		if (itsOffGrfx == null)
