@@ -697,7 +697,8 @@ public class Leg implements DSSHandler, LocationTrigger
                     {
                     // two-byte length header, high byte first
                     byte[] buf = new byte[2];
-            	    if (leg.itsSignallingSocket.getInputStream().read(buf) < 0) break;
+            	    if (leg.itsSignallingSocket.getInputStream().read(buf,0,1) < 0 ||
+            	        leg.itsSignallingSocket.getInputStream().read(buf,1,1) < 0) break;
             	    int length = DSSDecoder.makeInt(buf[1], buf[0],(byte)0,(byte)0);
             	    byte[] data = new byte[length];
             	    int readen = 0;

@@ -78,8 +78,12 @@ public class LegTest {
   }
 
   @Test
-  public void signallingEndsWhenTheServerCloses() throws Exception {
+  public void signallingReadsAHeaderSplitAcrossPacketsAndEndsWhenTheServerCloses() throws Exception {
     peer.connect(gui);
+    peer.phone.getOutputStream().write(0);
+    Thread.sleep(300);
+    peer.phone.getOutputStream().write(bytes(1, 0x84)); // the rest of a ping
+    assertEquals(1, peer.read(0x84).length);
     peer.phone.close();
     gui.await("setConnected false");
   }
