@@ -346,7 +346,7 @@ public class DSSEncoder implements DSSConstants{
     byte[] result=new byte[anAddress.AddrString.length()+3];
     for (int i=0;i<anAddress.AddrString.length();i++) result[i+3]=anAddress.AddrString.getBytes()[i];
     result[0]=112;
-    result[1]=(byte)(2+anAddress.AddrString.length());
+    result[1]=(byte)(1+anAddress.AddrString.length());
     // Unlike callingPartyNumber, only the type/plan octet precedes the digits.
     byte typeOfNumber=1;
     byte numberingPlan=numberingPlan(anAddress.Plan);
