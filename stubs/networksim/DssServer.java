@@ -391,8 +391,7 @@ public class DssServer implements DSSConstants
   /**
    * Reads the fields of a message from a phone into a table by tag. Numbers become strings of
    * their digits, fixed-size values Integers (least significant byte first); time stamps are
-   * skipped. Leg writes the dialled number with a length one more than the bytes that follow, so
-   * that byte is not read for it.
+   * skipped.
    */
   private static Hashtable parse(byte[] aMsg)
   {
@@ -413,7 +412,6 @@ public class DssServer implements DSSConstants
         {
           int length = aMsg[i + 1] & 0xff;
           int skip = 0;
-          if (tag == DSS_DIALLED_NUMBER) length--;
           if (tag == DSS_CALLED_PARTY_NUMBER) skip = 1;
           if (tag == DSS_CALLING_PARTY_NUMBER) skip = 2;
           params.put(new Byte(tag), new String(aMsg, i + 2 + skip, length - skip));

@@ -98,8 +98,7 @@ public class Peer {
 
   /**
    * The fields of a message the phone sent, by tag: the value bytes without tag or length byte.
-   * Widths are those DSSEncoder gives each tag; the dialled number's length byte counts
-   * itself.
+   * Widths are those DSSEncoder gives each tag.
    */
   public static Map<Integer, byte[]> fields(byte[] aMessage) {
     Map<Integer, byte[]> map = new HashMap<Integer, byte[]>();
@@ -109,7 +108,6 @@ public class Peer {
       else if (tag == 0x08 || tag == 0x9F || tag == 0xA7 || tag == 0xA8) len = 2;
       else if (tag == 0x9E) len = 11;
       else if (tag >= 0x91 && tag <= 0xAC && tag != 0xA5 && tag != 0xA9) len = 4;
-      else if (tag == 0xE7) len = aMessage[i++] - 1;
       else len = aMessage[i++] & 255;
       byte[] v = new byte[len];
       System.arraycopy(aMessage, i, v, 0, len);

@@ -367,7 +367,7 @@ public class DSSEncoder implements DSSConstants{
     for (int i=0;i<anAddress.AddrString.length();i++) result[i+2]=anAddress.AddrString.getBytes()[i];
     // Only the tag and the length byte precede the digits; there is no type or plan octet.
     result[0]=-25;
-    result[1]=(byte)(1+anAddress.AddrString.length());
+    result[1]=(byte)anAddress.AddrString.length();
     return result;
   }
 

@@ -80,7 +80,7 @@ public class DSSCodecTest {
     assertEquals("pw", text(init, 0xE5));
     assertArrayEquals(bytes(0x70, 5, 0x11, "4600"), DSSEncoder.calledPartyNumber(me));
 
-    assertArrayEquals(bytes(0x0D, 0xE7, 5, "4711"), framed(DSSEncoder.setup(
+    assertArrayEquals(bytes(0x0D, 0xE7, 4, "4711"), framed(DSSEncoder.setup(
         new TpAddress(null, "4711", null, null, null, null))));
     assertArrayEquals(bytes(0, 1, 0x07), DSSEncoder.connect());
     assertArrayEquals(bytes(0, 4, 0x4D, 0x08, 0x80, 0x9F), DSSEncoder.disconnect());
