@@ -33,9 +33,9 @@ public class DSSEncoder implements DSSConstants{
     // This is the same message type byte that the other initiate method passes to makeMessage.
     result[2]=(byte)-127;
     // The two length bytes count the type byte and the parameter but not themselves. For example,
-    // a 5-digit address gives a 9-byte parameter, a 12-byte array and length bytes 0, 11.
-    result[1]=(byte)((result.length-1)%256);
-    result[0]=(byte)((result.length-1)/256);
+    // a 5-digit address gives a 9-byte parameter, a 12-byte array and length bytes 0, 10.
+    result[1]=(byte)((result.length-2)%256);
+    result[0]=(byte)((result.length-2)/256);
     return result;
   }
 

@@ -79,6 +79,7 @@ public class DSSCodecTest {
     assertArrayEquals(bytes(0x11, 0x60, "4600"), init.get(0x6C));
     assertEquals("pw", text(init, 0xE5));
     assertArrayEquals(bytes(0x70, 5, 0x11, "4600"), DSSEncoder.calledPartyNumber(me));
+    assertArrayEquals(bytes(0, 9, 0x81, DSSEncoder.callingPartyNumber(me)), DSSEncoder.initiate(me));
 
     assertArrayEquals(bytes(0x0D, 0xE7, 4, "4711"), framed(DSSEncoder.setup(
         new TpAddress(null, "4711", null, null, null, null))));
