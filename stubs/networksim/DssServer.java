@@ -358,8 +358,7 @@ public class DssServer implements DSSConstants
   /**
    * One BASE_STATION_SPEC per cell of the settings, laid out as DSSDecoder reads it: longitude,
    * latitude (millionths of a degree) and radius (metres) as four bytes each, least significant
-   * first, three colour bytes, then the id with its length. DSSDecoder takes the first colour
-   * byte as green and the second as red and drops the third, so blue is not carried.
+   * first, three colour bytes (blue, green, red), then the id with its length.
    */
   private DSSMessage baseStationInfo()
   {
@@ -378,9 +377,9 @@ public class DssServer implements DSSConstants
       System.arraycopy(longitude, 1, spec, 1, 4);
       System.arraycopy(latitude, 1, spec, 5, 4);
       System.arraycopy(radius, 1, spec, 9, 4);
-      spec[13] = (byte)(colour >> 8);
-      spec[14] = (byte)(colour >> 16);
-      spec[15] = (byte)colour;
+      spec[13] = (byte)colour;
+      spec[14] = (byte)(colour >> 8);
+      spec[15] = (byte)(colour >> 16);
       spec[16] = (byte)id.length;
       System.arraycopy(id, 0, spec, 17, id.length);
       msg.addData(spec);

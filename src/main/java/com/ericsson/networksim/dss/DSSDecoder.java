@@ -120,7 +120,7 @@ public class DSSDecoder implements DSSConstants
                  (float)makeInt(aMsg[offSet+5], aMsg[offSet+6], aMsg[offSet+7], aMsg[offSet+8]) / 1000000, 
                  (float) makeInt(aMsg[offSet+9], aMsg[offSet+10], aMsg[offSet+11], aMsg[offSet+12]),
                  new String(aMsg, offSet+17, idSize), new Color(
-                 makeInt((byte)0, aMsg[offSet+13], aMsg[offSet+14], aMsg[offSet+15])));
+                 makeInt(aMsg[offSet+13], aMsg[offSet+14], aMsg[offSet+15], (byte)0)));
   	    
             oldBaseStationInfo.addElement(cell);	    
             offSet += 17 + idSize;

@@ -120,8 +120,8 @@ public class DSSCodecTest {
     assertEquals(18.1f, b.getLongitude(), 1e-6);
     assertEquals(-59f, b.getLatitude(), 1e-6);
     assertEquals(5000f, b.getStrength(), 0);
-    // The three colour bytes are read as green, red and an ignored byte; blue stays 0.
-    assertEquals(new Color(0x40, 0x20, 0), b.getColor());
+    // The three colour bytes are blue, green and red.
+    assertEquals(new Color(0x60, 0x40, 0x20), b.getColor());
     assertEquals("A", ((CellInfo) cells.get(1)).getID());
   }
 
