@@ -98,7 +98,8 @@ public class LocationTriggerHandler extends Thread {
 				if(itsTriggers.size() == newTriggers.size()) {
 					System.out.println("Trigger with id " + anId + " was not found.");
 				}
-				itsTriggers = newTriggers;
+				itsTriggers.removeAllElements();
+				itsTriggers.addAll(newTriggers);
 			}
 		}
 		// Cancel all location triggers

@@ -1,6 +1,10 @@
 package se.elnolia.etmred.mobpos;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import org.ixberel.TpAddress;
 import org.junit.Test;
@@ -54,5 +58,51 @@ public class LocationTriggerTest {
     // 1 once; 2 on leaving 0,0 and again at 18.02, 1146 m from where it last fired (18.017 was
     // 974 m from there)
     assertEquals("122", fired);
+  }
+
+  private static void await(CountDownLatch aLatch) {
+    try {
+      aLatch.await();
+    } catch (InterruptedException e) {
+    }
+  }
+
+  @Test
+  public void aTriggerRemovedWhileThePollRunsTakesNoOtherWithIt() throws Exception {
+    Gui gui = new Gui();
+    gui.at(18f, 59f, 4);
+    final LocationTriggerHandler h = new LocationTriggerHandler(new Terminal(gui.gui));
+    final CountDownLatch held = new CountDownLatch(1), polling = new CountDownLatch(1),
+        go = new CountDownLatch(1), kept = new CountDownLatch(1);
+    h.addTrigger(new LocationTrigger() { // fires once, after go
+      public boolean handleLocation(GpsLocation aLocation) {
+        polling.countDown();
+        await(go);
+        return true;
+      }
+      public int getTriggerId() {
+        await(held);
+        return 1;
+      }
+    });
+    h.addTrigger(new LocationTrigger() {
+      public boolean handleLocation(GpsLocation aLocation) {
+        kept.countDown();
+        return false;
+      }
+      public int getTriggerId() {
+        return 2;
+      }
+    });
+    h.start();
+    new Thread(() -> h.removeTrigger(9)).start();
+    while (h.getState() != Thread.State.BLOCKED) Thread.sleep(10); // the poll waits for that removal
+    held.countDown();
+    polling.await();
+    Thread remove = new Thread(() -> h.removeTrigger(1)); // while the poll runs
+    remove.start();
+    while (remove.getState() != Thread.State.BLOCKED && remove.isAlive()) Thread.sleep(10);
+    go.countDown();
+    assertTrue(kept.await(5, TimeUnit.SECONDS));
   }
 }
