@@ -222,7 +222,7 @@ public class SMSMessage {
   public String getFreeFileName(String aDir){
     System.out.println("Trying to get a free file name in " + aDir);
     try {
-      File f = new File(aDir);
+      File f = new File(aDir).getAbsoluteFile();
       String[] files = f.list();
       while (listContains(files,"mms" + theirSMSCounter + ".mms")) theirSMSCounter++;
       return (aDir + "mms" + theirSMSCounter + ".mms");

@@ -98,4 +98,9 @@ public class SMSMessageTest {
       assertTrue(outside[i].exists());
     }
   }
+
+  @Test
+  public void theDefaultMmsDirGivesFreeFileNames() {
+    assertTrue(new SMSMessage("555", "mms", "t", null).getFreeFileName("").matches("mms\\d+\\.mms"));
+  }
 }
