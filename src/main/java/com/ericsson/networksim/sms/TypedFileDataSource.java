@@ -7,8 +7,8 @@ import javax.activation.FileDataSource;
 public class TypedFileDataSource extends FileDataSource {
 
     /**
-     * This stays null until setContentType is called, and getContentType then returns null instead
-     * of a type taken from the file name.
+     * This stays null until setContentType is called; until then getContentType returns the type
+     * taken from the file name.
      */
     private String itsContentType;
     
@@ -34,11 +34,11 @@ public class TypedFileDataSource extends FileDataSource {
     }
     
     /**
-     * Returns the content type set with setContentType.
+     * Returns the content type set with setContentType, or else the one derived from the file.
      */
 
     public String getContentType() {
-        return itsContentType;
+        return itsContentType != null ? itsContentType : super.getContentType();
     }
     
 }

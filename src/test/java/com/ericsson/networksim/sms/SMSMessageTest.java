@@ -100,7 +100,8 @@ public class SMSMessageTest {
   }
 
   @Test
-  public void theDefaultMmsDirGivesFreeFileNames() {
+  public void theDefaultMmsDirGivesFreeFileNamesAndAStoredFileItsType() {
     assertTrue(new SMSMessage("555", "mms", "t", null).getFreeFileName("").matches("mms\\d+\\.mms"));
+    assertEquals("text/plain", new TypedFileDataSource("a.txt").getContentType());
   }
 }
