@@ -169,7 +169,10 @@ public class Leg implements DSSHandler, LocationTrigger
 			iCurrentCell = null;
 			DSSMessage basestationReq = 
 			    DSSEncoder.baseStationReq(loc.getLongitude(),loc.getLatitude());
-			basestationReq.writeToStream(itsSignallingSocket.getOutputStream());
+			synchronized (itsSignallingSocket)
+			{
+			    basestationReq.writeToStream(itsSignallingSocket.getOutputStream());
+			}
 			Vector v = (Vector)aParamMap.get("midlets");
 			if (v != null)
 			{    
@@ -640,7 +643,10 @@ public class Leg implements DSSHandler, LocationTrigger
     	    NetworkGUI.LOG.println("Requesting new base stations");
             DSSMessage basestationReq = 
         	    DSSEncoder.baseStationReq(aLocation.getLongitude(),aLocation.getLatitude());
-        	basestationReq.writeToStream(itsSignallingSocket.getOutputStream());
+        	synchronized (itsSignallingSocket)
+        	{
+        	    basestationReq.writeToStream(itsSignallingSocket.getOutputStream());
+        	}
         }
         catch (Exception e)
         {
