@@ -67,6 +67,13 @@ public class Leg implements DSSHandler, LocationTrigger
     	catch (Throwable t)
     	{
     	}
+    	try
+    	{
+    		itsTrafficSocket.close();
+    	}
+    	catch (Throwable t)
+    	{
+    	}
     	itsTerminal.setConnected(false);
     }
     
