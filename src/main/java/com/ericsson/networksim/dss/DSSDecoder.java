@@ -112,7 +112,7 @@ public class DSSDecoder implements DSSConstants
               params.put("baseStationInfo", oldBaseStationInfo);
             }
             
-            int idSize = (int)aMsg[offSet + 16];
+            int idSize = makeInt(aMsg[offSet + 16]);
             
             CellInfo cell = 
               new CellInfo(
@@ -129,7 +129,7 @@ public class DSSDecoder implements DSSConstants
 
 	case J2ME_MIDLETS:
 	  Vector midletInfo  = new Vector();
-	  int    midletCount = aMsg[offSet+1];
+	  int    midletCount = makeInt(aMsg[offSet+1]);
 	  
           offSet += 2;
           for( int i=0 ; i<midletCount ; i++ )
@@ -138,7 +138,7 @@ public class DSSDecoder implements DSSConstants
             
             for( int j=0 ; j<3 ; j++ )
             {
-              int sSize = aMsg[offSet];
+              int sSize = makeInt(aMsg[offSet]);
               midletParams[j] = new String(aMsg, offSet+1, sSize);
               offSet += 1 + sSize;
             }
