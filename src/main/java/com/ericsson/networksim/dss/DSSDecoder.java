@@ -265,7 +265,7 @@ public class DSSDecoder implements DSSConstants
   {
     int res;
     
-    res =  aByte0 | 
+    res =  makeInt(aByte0) | 
           (aByte1 << 8) | 
           ((aByte1 & 0x80) << 24);
     
