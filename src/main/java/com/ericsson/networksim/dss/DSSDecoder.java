@@ -41,12 +41,12 @@ public class DSSDecoder implements DSSConstants
 	  offSet += makeInt(aMsg[offSet+1]) + 2;
 	  break;
 	case SMS_MESSAGE_ID:
-	  params.put("smsMessageId", new String(aMsg, offSet+2, aMsg[offSet+1]));
-	  offSet += aMsg[offSet+1] + 2;
+	  params.put("smsMessageId", new String(aMsg, offSet+2, makeInt(aMsg[offSet+1])));
+	  offSet += makeInt(aMsg[offSet+1]) + 2;
 	  break;
 	case MMS_URL:
-	  params.put("mmsURL", new String(aMsg, offSet+2, aMsg[offSet+1]));
-	  offSet += aMsg[offSet+1] + 2;
+	  params.put("mmsURL", new String(aMsg, offSet+2, makeInt(aMsg[offSet+1])));
+	  offSet += makeInt(aMsg[offSet+1]) + 2;
 	  break;
 	case DSS_CALLING_PARTY_NUMBER:
 	  {

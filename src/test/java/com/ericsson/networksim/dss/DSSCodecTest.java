@@ -99,13 +99,14 @@ public class DSSCodecTest {
   public void smsDeliverGivesSenderTextOfAnyLengthIdAndMmsUrl() {
     char[] text = new char[160];
     Arrays.fill(text, 'y');
+    String url = "http://x/" + new String(text);
     Hashtable p = decode(0xC1, 0x6C, 5, 0x11, 0x01, "555", 0xF1, 160, new String(text),
-        0xF2, 2, "m1", 0xF3, 9, "http://x/");
+        0xF2, 2, "m1", 0xF3, url.length(), url);
     assertEquals("deliverSMS", called);
     assertEquals("555", ((TpAddress) p.get("callingPartyNumber")).AddrString);
     assertEquals(new String(text), p.get("smsMessage"));
     assertEquals("m1", p.get("smsMessageId"));
-    assertEquals("http://x/", p.get("mmsURL"));
+    assertEquals(url, p.get("mmsURL"));
   }
 
   @Test
