@@ -140,8 +140,11 @@ public class SMSMessage {
           // Store the content locally; fall back to memory if the file cannot be written.
           String fileName = getFreeFileName(MMS_DIR);
           FileOutputStream os = new FileOutputStream(fileName);
-          content.writeTo(os);
-          os.close();
+          try {
+            content.writeTo(os);
+          } finally {
+            os.close();
+          }
           // After this, later calls read the local copy instead of the remote URL.
           itsContentURL = "file://" + fileName;
 	  	  } catch (Exception e){
