@@ -268,7 +268,12 @@ public class Terminal {
     System.out.println("Reading SMS from " + SMSMessage.MMS_DIR + "sms_list.txt");
     Properties smsProps = new Properties();
     try {
-      smsProps.load(new FileInputStream(SMSMessage.MMS_DIR + "sms_list.txt"));
+      FileInputStream in = new FileInputStream(SMSMessage.MMS_DIR + "sms_list.txt");
+      try {
+        smsProps.load(in);
+      } finally {
+        in.close();
+      }
       // A missing count gives 0 and nothing is loaded. A non-numeric count throws and is caught
       // below.
       int smsCount = Integer.parseInt(smsProps.getProperty("smsCount" , "0"));
