@@ -19,8 +19,14 @@ public class NetConfig
     Properties prop = new Properties();
     InputStream is  = new FileInputStream(aFileName);
 
-    prop.load(is);
-    is.close();
+    try
+    {
+      prop.load(is);
+    }
+    finally
+    {
+      is.close();
+    }
       
     System.out.println("Loaded properties from " + aFileName);
     return prop;
@@ -31,9 +37,14 @@ public class NetConfig
     try 
     {
       OutputStream os = new FileOutputStream(aFileName);
-      aProps.save(os, "");
-
-      os.close();
+      try
+      {
+        aProps.save(os, "");
+      }
+      finally
+      {
+        os.close();
+      }
       System.out.println("Written properties to " + aFileName);
     } 
     catch (Exception e) 
