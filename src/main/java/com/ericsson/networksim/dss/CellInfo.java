@@ -69,12 +69,12 @@ public class CellInfo
     double latDiff =  aLat - iLatitude;
     double longDiff = aLong - iLongitude;
     
-    return EARTH_RADIUS * Math.acos( 
+    return EARTH_RADIUS * Math.acos( Math.min( 1.0,
                             Math.sin( toRadians( aLat ) ) *
                             Math.sin( toRadians( iLatitude ) ) +
                             Math.cos( toRadians( aLat ) ) * 
                             Math.cos( toRadians( iLatitude ) ) *
-                            Math.cos( toRadians( longDiff ) ));
+                            Math.cos( toRadians( longDiff ) )));
   }
   
   public Color getColor()
