@@ -93,7 +93,7 @@ public class Leg implements DSSHandler, LocationTrigger
     	catch (Throwable t)
     	{
     	}
-    	itsLocationTriggerHandler.removeTrigger(0);
+    	itsLocationTriggerHandler.removeTrigger(-1);
     	iCurrentCell = null;
     	iBaseStations.removeAllElements();
     	connectSocket();
@@ -695,9 +695,11 @@ public class Leg implements DSSHandler, LocationTrigger
     private static class SignallingListener extends Thread
     {
         private final Leg leg;
+        private final Socket socket;
         
         private SignallingListener(Leg leg) {
             this.leg = leg;
+            socket = leg.itsSignallingSocket;
         }
         
         public void run()
@@ -710,14 +712,14 @@ public class Leg implements DSSHandler, LocationTrigger
                     {
                     // two-byte length header, high byte first
                     byte[] buf = new byte[2];
-            	    if (leg.itsSignallingSocket.getInputStream().read(buf,0,1) < 0 ||
-            	        leg.itsSignallingSocket.getInputStream().read(buf,1,1) < 0) break;
+            	    if (socket.getInputStream().read(buf,0,1) < 0 ||
+            	        socket.getInputStream().read(buf,1,1) < 0) break;
             	    int length = DSSDecoder.makeInt(buf[1], buf[0],(byte)0,(byte)0);
             	    byte[] data = new byte[length];
             	    int readen = 0;
             	    while (length > 0)
             	    {
-            	        int l = leg.itsSignallingSocket.getInputStream().read(data,readen,length);
+            	        int l = socket.getInputStream().read(data,readen,length);
             	        if (l > 0)
             		    {    
                 		    readen += l;
@@ -739,8 +741,12 @@ public class Leg implements DSSHandler, LocationTrigger
                     running = false;
                     }
                 }
-            leg.itsLocationTriggerHandler.removeTrigger(-1);
-            leg.itsTerminal.setConnected(false);
+            // A socket that a reconnect replaced leaves the new connection and its triggers alone
+            if (socket == leg.itsSignallingSocket)
+            {
+                leg.itsLocationTriggerHandler.removeTrigger(-1);
+                leg.itsTerminal.setConnected(false);
+            }
             }
     }
 }
