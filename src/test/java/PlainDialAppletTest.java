@@ -6,13 +6,10 @@ import java.applet.Applet;
 import java.awt.List;
 import java.awt.TextArea;
 import java.lang.reflect.Field;
-import java.nio.file.Files;
-import java.nio.file.Paths;
-import java.nio.file.StandardCopyOption;
 
 import org.junit.Test;
 
-import se.elnolia.etmred.p800phone.P800Phone;
+import se.elnolia.etmred.p800phone.P800PhoneTest;
 import se.elnolia.etmred.p800phone.gui.DialFrameTest;
 import se.elnolia.etmred.p800phone.gui.DialGUIIF;
 
@@ -42,8 +39,7 @@ public class PlainDialAppletTest {
 
   @Test
   public void startingAgainEmptiesTheSmsListWithItsMessages() throws Exception {
-    Files.copy(Paths.get(System.getProperty("basedir"), "run", P800Phone.DEFAULT_CONFIG_FILE_NAME),
-               Paths.get(P800Phone.DEFAULT_CONFIG_FILE_NAME), StandardCopyOption.REPLACE_EXISTING);
+    P800PhoneTest.copyDefaultSettings();
     Applet[] applets = {new PlainDialApplet(), new se.elnolia.etmred.p800phone.gui.DialApplet()};
     for (int i = 0; i < applets.length; i++) {
       AppletBrowser browser = AppletBrowser.attach(applets[i]);

@@ -13,10 +13,15 @@ import org.junit.Test;
 
 public class P800PhoneTest {
 
-    @Test
-    public void startOverlaysOwnSettingsOnDefaultsAndWritesThemBack() throws Exception {
+    /** Puts the default settings from run/ in the tests' working folder, where the programs read them. */
+    public static void copyDefaultSettings() throws Exception {
         Files.copy(Paths.get(System.getProperty("basedir"), "run", P800Phone.DEFAULT_CONFIG_FILE_NAME),
                    Paths.get(P800Phone.DEFAULT_CONFIG_FILE_NAME), StandardCopyOption.REPLACE_EXISTING);
+    }
+
+    @Test
+    public void startOverlaysOwnSettingsOnDefaultsAndWritesThemBack() throws Exception {
+        copyDefaultSettings();
         Properties own = new Properties();
         own.setProperty("phoneNumber", "4670000002");
         NetConfig.write(P800Phone.CONFIG_FILE_NAME, own);
@@ -32,8 +37,7 @@ public class P800PhoneTest {
 
     @Test
     public void anOwnSettingsFileThatCannotBeParsedIsKept() throws Exception {
-        Files.copy(Paths.get(System.getProperty("basedir"), "run", P800Phone.DEFAULT_CONFIG_FILE_NAME),
-                   Paths.get(P800Phone.DEFAULT_CONFIG_FILE_NAME), StandardCopyOption.REPLACE_EXISTING);
+        copyDefaultSettings();
         // A Windows folder written by hand: "\\u" starts a malformed unicode escape.
         byte[] own = "phoneNumber=4670000002\nsmsDir=c:\\users\\me\\sms\\\n".getBytes("ISO-8859-1");
         Files.write(Paths.get(P800Phone.CONFIG_FILE_NAME), own);

@@ -7,14 +7,11 @@ import static org.junit.Assert.assertTrue;
 import com.ericsson.networksim.terminals.Terminal;
 
 import java.lang.reflect.Field;
-import java.nio.file.Files;
-import java.nio.file.Paths;
-import java.nio.file.StandardCopyOption;
 
 import org.junit.Test;
 
 import se.elnolia.etmred.mobpos.GpsLocation;
-import se.elnolia.etmred.p800phone.P800Phone;
+import se.elnolia.etmred.p800phone.P800PhoneTest;
 import se.elnolia.etmred.test.BlueGpsMap;
 
 public class DialAppletTest {
@@ -42,8 +39,7 @@ public class DialAppletTest {
 
   /** The applet after init, with the default settings its map reads in the working folder. */
   private static DialApplet initApplet() throws Exception {
-    Files.copy(Paths.get(System.getProperty("basedir"), "run", P800Phone.DEFAULT_CONFIG_FILE_NAME),
-               Paths.get(P800Phone.DEFAULT_CONFIG_FILE_NAME), StandardCopyOption.REPLACE_EXISTING);
+    P800PhoneTest.copyDefaultSettings();
     DialApplet applet = new DialApplet();
     applet.init();
     return applet;

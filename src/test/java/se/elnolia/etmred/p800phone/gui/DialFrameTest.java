@@ -19,9 +19,6 @@ import java.io.OutputStream;
 import java.io.SequenceInputStream;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
-import java.nio.file.Files;
-import java.nio.file.Paths;
-import java.nio.file.StandardCopyOption;
 
 import javax.activation.DataHandler;
 import javax.activation.DataSource;
@@ -31,13 +28,12 @@ import javax.mail.internet.MimeBodyPart;
 
 import org.junit.Test;
 
-import se.elnolia.etmred.p800phone.P800Phone;
+import se.elnolia.etmred.p800phone.P800PhoneTest;
 
 public class DialFrameTest {
   @Test
   public void mmsPartsWithTypeParametersAreShownAndAnImageInChunksWhole() throws Exception {
-    Files.copy(Paths.get(System.getProperty("basedir"), "run", P800Phone.DEFAULT_CONFIG_FILE_NAME),
-               Paths.get(P800Phone.DEFAULT_CONFIG_FILE_NAME), StandardCopyOption.REPLACE_EXISTING);
+    P800PhoneTest.copyDefaultSettings();
     assertMmsPartsShown(new DialFrame(new Terminal()));
   }
 
