@@ -1,6 +1,7 @@
 package com.ericsson.networksim;
 
 import com.ericsson.networksim.dss.CellInfo;
+import com.ericsson.networksim.dss.DSSConstants;
 import com.ericsson.networksim.dss.DSSDecoder;
 import com.ericsson.networksim.dss.DSSEncoder;
 import com.ericsson.networksim.dss.DSSHandler;
@@ -24,7 +25,7 @@ import se.elnolia.etmred.mobpos.GpsLocation;
 import se.elnolia.etmred.mobpos.LocationTrigger;
 import se.elnolia.etmred.mobpos.LocationTriggerHandler;
 
-public class Leg implements DSSHandler, LocationTrigger
+public class Leg implements DSSHandler, LocationTrigger, DSSConstants
 {
     private TpAddress     itsAddress;
     private Socket        itsSignallingSocket;
@@ -341,22 +342,22 @@ public class Leg implements DSSHandler, LocationTrigger
     		NetworkGUI.LOG.println("Error setting location: " + t.getMessage());
     		t.printStackTrace();
     	}
-   	   	h.put((byte)0x92,new Integer((int)(loc.getLongitude()*1e6)));
-        h.put((byte)0x91,new Integer((int)(loc.getLatitude()*1e6)));
-   	   	h.put((byte)0x9c,new Integer(loc.getAltitude()));
-   	   	h.put((byte)0xa1,new Integer((int)(loc.getDirection()*1e6)));
-   	   	h.put((byte)0xa2,new Integer((int)(loc.getSpeed()*1e6)));
-   	   	h.put((byte)0x9f,new Short((short)loc.getHorAccuracy()));
-   	   	h.put((byte)0x9d,new Integer(loc.getVerAccuracy()));
-   	   	h.put((byte)0x95,new Integer(loc.getHorAccuracy()));
-   	   	h.put((byte)0x97,new Integer(loc.getHorAccuracy()));
-   	   	h.put((byte)0x96,new Integer(0));
-   	   	h.put((byte)0x94,new Integer(0));
-   	   	h.put((byte)0xa7,new Short((short)loc.getNrOfSatellites()));
-        h.put((byte)0x9e,DSSEncoder.encodeTimeStamp((byte)0x9e,loc.getDate(),loc.getTime()));
-   	   	h.put((byte)0xa8,new Short((short)loc.getPositionFix()));
-   	   	h.put((byte)0xa9,loc.getSource());
-   	   	DSSMessage msg = DSSEncoder.makeMessage((byte)0x92,h);
+   	   	h.put(LOC_LONGITUDE,new Integer((int)(loc.getLongitude()*1e6)));
+        h.put(LOC_LATITUDE,new Integer((int)(loc.getLatitude()*1e6)));
+   	   	h.put(LOC_ALTITUDE,new Integer(loc.getAltitude()));
+   	   	h.put(LOC_DIRECTION,new Integer((int)(loc.getDirection()*1e6)));
+   	   	h.put(LOC_SPEED,new Integer((int)(loc.getSpeed()*1e6)));
+   	   	h.put(LOC_CONFIDENCE,new Short((short)loc.getHorAccuracy()));
+   	   	h.put(LOC_UNCERTAINTY_ALTITUDE,new Integer(loc.getVerAccuracy()));
+   	   	h.put(LOC_OUTER_SEMI_MAJOR,new Integer(loc.getHorAccuracy()));
+   	   	h.put(LOC_OUTER_SEMI_MINOR,new Integer(loc.getHorAccuracy()));
+   	   	h.put(LOC_INNER_SEMI_MINOR,new Integer(0));
+   	   	h.put(LOC_INNER_SEMI_MAJOR,new Integer(0));
+   	   	h.put(LOC_NUMBER_OF_SAT,new Short((short)loc.getNrOfSatellites()));
+        h.put(LOC_TIMESTAMP,DSSEncoder.encodeTimeStamp(LOC_TIMESTAMP,loc.getDate(),loc.getTime()));
+   	   	h.put(LOC_POSITION_FIX,new Short((short)loc.getPositionFix()));
+   	   	h.put(LOC_SOURCE,loc.getSource());
+   	   	DSSMessage msg = DSSEncoder.makeMessage(LOC_GET_POS_RES,h);
    	   	NetworkGUI.LOG.println("Constructed location result");
    	   	try
    	   	{
@@ -383,8 +384,8 @@ public class Leg implements DSSHandler, LocationTrigger
     		df.format(new Date()),(String)aParamMap.get("mmsURL"));
     	itsTerminal.addSMSMessage(m);
     	Hashtable h = new Hashtable();
-    	h.put((byte)0xf2,aParamMap.get("smsMessageId"));
-    	DSSMessage msg = DSSEncoder.makeMessage((byte)0xc2,h);
+    	h.put(SMS_MESSAGE_ID,aParamMap.get("smsMessageId"));
+    	DSSMessage msg = DSSEncoder.makeMessage(SMS_DELIVER_ACK,h);
 	   	try
 	   	{
 	   		synchronized (itsSignallingSocket)
@@ -400,7 +401,7 @@ public class Leg implements DSSHandler, LocationTrigger
 
     public void ping(Hashtable aParamMap)
     {
-    	DSSMessage msg = DSSEncoder.makeMessage((byte)0x84,new Hashtable());
+    	DSSMessage msg = DSSEncoder.makeMessage(DSS_PING,new Hashtable());
     	try
     	{
     		synchronized (itsSignallingSocket)
@@ -427,16 +428,16 @@ public class Leg implements DSSHandler, LocationTrigger
         {
             NetworkGUI.LOG.print(" " + cpn[i]);
         }    
-    	byte[] text = DSSEncoder.encodeString((byte)0xf1,aMessage);
+    	byte[] text = DSSEncoder.encodeString(SMS_MESSAGE,aMessage);
         NetworkGUI.LOG.println("Text size is " + text.length + ":");
         for (int i=0; i < text.length; i++)
         {
             NetworkGUI.LOG.print(" " + text[i]);
         }
         NetworkGUI.LOG.println();
-    	p.put((byte)0xf1,text);
-    	p.put((byte)0x70,cpn);
-    	DSSMessage msg = DSSEncoder.makeMessage((byte)0xc5,p);
+    	p.put(SMS_MESSAGE,text);
+    	p.put(DSS_CALLED_PARTY_NUMBER,cpn);
+    	DSSMessage msg = DSSEncoder.makeMessage(SMS_SEND,p);
     	try
     	{
     		synchronized (itsSignallingSocket)
@@ -457,7 +458,7 @@ public class Leg implements DSSHandler, LocationTrigger
         int id = ((Integer)aParamMap.get("locTriggerId")).intValue();
         itsLocationTriggerHandler.removeTrigger(id);
 		Hashtable h = new Hashtable();
-    	DSSMessage msg = DSSEncoder.makeMessage((byte)0x97,h);
+    	DSSMessage msg = DSSEncoder.makeMessage(LOC_DELETE_TRIGGER_OK,h);
     	try
     	{
 	   		synchronized (itsSignallingSocket)
@@ -497,7 +498,7 @@ public class Leg implements DSSHandler, LocationTrigger
             NetworkGUI.LOG.println("Leg will add relative trigger");
 		    itsLocationTriggerHandler.addRelativeTrigger(distance,persistent,trigger_id,this);
 		}
-    	DSSMessage msg = DSSEncoder.makeMessage((byte)0x94,h);
+    	DSSMessage msg = DSSEncoder.makeMessage(LOC_SET_TRIGGER_OK,h);
     	try
     	{
 	   		synchronized (itsSignallingSocket)
@@ -515,23 +516,23 @@ public class Leg implements DSSHandler, LocationTrigger
     {
         NetworkGUI.LOG.println("Location trigger " + aTriggerId);
 	   	Hashtable h = new Hashtable();
-	   	h.put((byte)0x92,new Integer((int)(aLocation.getLongitude()*1e6)));
-        h.put((byte)0x91,new Integer((int)(aLocation.getLatitude()*1e6)));
-   	   	h.put((byte)0x9c,new Integer(aLocation.getAltitude()));
-   	   	h.put((byte)0xa1,new Integer((int)(aLocation.getDirection()*1e6)));
-   	   	h.put((byte)0xa2,new Integer((int)(aLocation.getSpeed()*1e6)));
-   	   	h.put((byte)0x9f,new Short((short)aLocation.getHorAccuracy()));
-   	   	h.put((byte)0x9d,new Integer(aLocation.getVerAccuracy()));
-   	   	h.put((byte)0x95,new Integer(aLocation.getHorAccuracy()));
-   	   	h.put((byte)0x97,new Integer(aLocation.getHorAccuracy()));
-   	   	h.put((byte)0x96,new Integer(0));
-   	   	h.put((byte)0x94,new Integer(0));
-   	   	h.put((byte)0xa7,new Short((short)aLocation.getNrOfSatellites()));
-        h.put((byte)0x9e,DSSEncoder.encodeTimeStamp((byte)0x9e,aLocation.getDate(),aLocation.getTime()));
-   	   	h.put((byte)0xa8,new Short((short)aLocation.getPositionFix()));
-   	   	h.put((byte)0xa9,aLocation.getSource());
-        h.put((byte)0xac,new Integer(aTriggerId));
-   	   	DSSMessage msg = DSSEncoder.makeMessage((byte)0x95,h);
+	   	h.put(LOC_LONGITUDE,new Integer((int)(aLocation.getLongitude()*1e6)));
+        h.put(LOC_LATITUDE,new Integer((int)(aLocation.getLatitude()*1e6)));
+   	   	h.put(LOC_ALTITUDE,new Integer(aLocation.getAltitude()));
+   	   	h.put(LOC_DIRECTION,new Integer((int)(aLocation.getDirection()*1e6)));
+   	   	h.put(LOC_SPEED,new Integer((int)(aLocation.getSpeed()*1e6)));
+   	   	h.put(LOC_CONFIDENCE,new Short((short)aLocation.getHorAccuracy()));
+   	   	h.put(LOC_UNCERTAINTY_ALTITUDE,new Integer(aLocation.getVerAccuracy()));
+   	   	h.put(LOC_OUTER_SEMI_MAJOR,new Integer(aLocation.getHorAccuracy()));
+   	   	h.put(LOC_OUTER_SEMI_MINOR,new Integer(aLocation.getHorAccuracy()));
+   	   	h.put(LOC_INNER_SEMI_MINOR,new Integer(0));
+   	   	h.put(LOC_INNER_SEMI_MAJOR,new Integer(0));
+   	   	h.put(LOC_NUMBER_OF_SAT,new Short((short)aLocation.getNrOfSatellites()));
+        h.put(LOC_TIMESTAMP,DSSEncoder.encodeTimeStamp(LOC_TIMESTAMP,aLocation.getDate(),aLocation.getTime()));
+   	   	h.put(LOC_POSITION_FIX,new Short((short)aLocation.getPositionFix()));
+   	   	h.put(LOC_SOURCE,aLocation.getSource());
+        h.put(LOC_TRIGGER_ID,new Integer(aTriggerId));
+   	   	DSSMessage msg = DSSEncoder.makeMessage(LOC_TRIGGER_EVENT,h);
    	   	try
    	   	{
             NetworkGUI.LOG.println("Sending trigger event message");
@@ -716,13 +717,13 @@ public class Leg implements DSSHandler, LocationTrigger
             	        socket.getInputStream().read(buf,1,1) < 0) break;
             	    int length = DSSDecoder.makeInt(buf[1], buf[0],(byte)0,(byte)0);
             	    byte[] data = new byte[length];
-            	    int readen = 0;
+            	    int received = 0;
             	    while (length > 0)
             	    {
-            	        int l = socket.getInputStream().read(data,readen,length);
+            	        int l = socket.getInputStream().read(data,received,length);
             	        if (l > 0)
             		    {    
-                		    readen += l;
+                		    received += l;
                 		    length -= l;
             		    }    
             		    else
