@@ -31,7 +31,7 @@ public class DSSEncoder implements DSSConstants{
     byte[] result=new byte[address.length+3];
     for (int i=0;i<address.length;i++) result[i+3]=address[i];
     // This is the same message type byte that the other initiate method passes to makeMessage.
-    result[2]=(byte)-127;
+    result[2]=DSS_INITIATE;
     // The two length bytes count the type byte and the parameter but not themselves. For example,
     // a 5-digit address gives a 9-byte parameter, a 12-byte array and length bytes 0, 10.
     result[1]=(byte)((result.length-2)%256);
@@ -57,12 +57,12 @@ public class DSSEncoder implements DSSConstants{
     byte[] address=callingPartyNumber(anAddress);
     Hashtable paramTable=new Hashtable();
     // A Byte value becomes a two-byte tag/value pair in encodeByte.
-    paramTable.put(new Byte((byte)-26),new Byte((byte)2));
-    paramTable.put(new Byte((byte)108),address);
+    paramTable.put(new Byte(DSS_VERSION),new Byte((byte)2));
+    paramTable.put(new Byte(DSS_CALLING_PARTY_NUMBER),address);
     // User name and password go through encodeString, so each must be at most 255 characters.
-    paramTable.put(new Byte((byte)-28),aUserName);
-    paramTable.put(new Byte((byte)-27),aPassword);
-    return makeMessage((byte)-127,paramTable);
+    paramTable.put(new Byte(DSS_USER_ID),aUserName);
+    paramTable.put(new Byte(DSS_PASSWORD),aPassword);
+    return makeMessage(DSS_INITIATE,paramTable);
   }
 
   /**
@@ -76,10 +76,10 @@ public class DSSEncoder implements DSSConstants{
   public static DSSMessage setup(TpAddress anAddress){
     byte[] address=dialledNumber(anAddress);
     Hashtable paramTable=new Hashtable();
-    // Tag -25 is also the first byte dialledNumber writes, so the array is passed through as the
+    // This tag is also the first byte dialledNumber writes, so the array is passed through as the
     // whole parameter.
-    paramTable.put(new Byte((byte)-25),address);
-    return makeMessage((byte)13,paramTable);
+    paramTable.put(new Byte(DSS_DIALLED_NUMBER),address);
+    return makeMessage(DSS_SETUP,paramTable);
   }
 
   /**
@@ -91,7 +91,7 @@ public class DSSEncoder implements DSSConstants{
     result[0]=0; //length high-byte
     // A length of 1 covers only the type byte; no parameters follow.
     result[1]=1; // length low-byte
-    result[2]=7; // Connect
+    result[2]=DSS_CONNECT;
     return result;
   }
 
@@ -104,10 +104,10 @@ public class DSSEncoder implements DSSConstants{
     result[0]=0; //length high-byte
     // A length of 4 covers the type byte and the three bytes after it.
     result[1]=4; // length low-byte
-    result[2]=77; // Disconnect
-    result[3]=8;
-    result[4]=-128;
-    result[5]=-97;
+    result[2]=DSS_RELEASE; // Disconnect
+    result[3]=DSS_CAUSE;
+    result[4]=DSS_RELEASE_LOCATION_USER;
+    result[5]=DSS_RELEASE_CAUSE_DISCONNECTED;
     return result;
   }
 
@@ -128,22 +128,22 @@ public class DSSEncoder implements DSSConstants{
     Integer latitude = new Integer(Math.round(aLat * 1000000f));
     Hashtable paramTable = new Hashtable();
     // Each Integer is written as five bytes, least significant first, by encodeInteger.
-    paramTable.put(new Byte((byte)-110),longitude);
-    paramTable.put(new Byte((byte)-111),latitude);
-    return makeMessage((byte)-63,paramTable);
+    paramTable.put(new Byte(LOC_LONGITUDE),longitude);
+    paramTable.put(new Byte(LOC_LATITUDE),latitude);
+    return makeMessage(BASE_STATION_REQ,paramTable);
   }
 
   /**
    * Returns a message requesting serving base station attach from the DSS.
    *
-   * @param aNumber The MSISDN number of the subscriber
+   * @param aCellID The ID of the cell to attach to
    * @return A DSSMessage object
    */
 
-  public static DSSMessage attachReq(String aNumber){
+  public static DSSMessage attachReq(String aCellID){
     Hashtable paramTable = new Hashtable();
-    paramTable.put(new Byte((byte)-91),aNumber);
-    return makeMessage((byte)-61,paramTable);
+    paramTable.put(new Byte(LOC_LOCNUM),aCellID);
+    return makeMessage(BASE_STATION_ATTACH,paramTable);
   }
 
 
@@ -317,7 +317,7 @@ public class DSSEncoder implements DSSConstants{
     // presentation/screening octet.
     byte[] result=new byte[anAddress.AddrString.length()+4];
     for (int i=0;i<anAddress.AddrString.length();i++) result[i+4]=anAddress.AddrString.getBytes()[i];
-    result[0]=108;
+    result[0]=DSS_CALLING_PARTY_NUMBER;
     // The length counts the two octets and the digits but not the tag or the length byte, e.g.
     // "12345" gives 7.
     result[1]=(byte)(2+anAddress.AddrString.length());
@@ -345,7 +345,7 @@ public class DSSEncoder implements DSSConstants{
   public static byte[] calledPartyNumber(TpAddress anAddress){
     byte[] result=new byte[anAddress.AddrString.length()+3];
     for (int i=0;i<anAddress.AddrString.length();i++) result[i+3]=anAddress.AddrString.getBytes()[i];
-    result[0]=112;
+    result[0]=DSS_CALLED_PARTY_NUMBER;
     result[1]=(byte)(1+anAddress.AddrString.length());
     // Unlike callingPartyNumber, only the type/plan octet precedes the digits.
     byte typeOfNumber=1;
@@ -366,13 +366,13 @@ public class DSSEncoder implements DSSConstants{
     byte[] result=new byte[anAddress.AddrString.length()+2];
     for (int i=0;i<anAddress.AddrString.length();i++) result[i+2]=anAddress.AddrString.getBytes()[i];
     // Only the tag and the length byte precede the digits; there is no type or plan octet.
-    result[0]=-25;
+    result[0]=DSS_DIALLED_NUMBER;
     result[1]=(byte)anAddress.AddrString.length();
     return result;
   }
 
   /**
-   * An auxiliary method, returns an integer as expected for the DSS byin case of a
+   * An auxiliary method, returns an integer as expected by the DSS for a
    * TpAddressPlan object
    *
    * @param aPlan A TpAddressPlan object
@@ -386,7 +386,7 @@ public class DSSEncoder implements DSSConstants{
 
 
   /**
-   * An auxiliary method, returns an integer as expected for the DSS byin case of a
+   * An auxiliary method, returns an integer as expected by the DSS for a
    * TpAddressScreening object
    *
    * @param aScreening A TpAddressScreening object
@@ -402,7 +402,7 @@ public class DSSEncoder implements DSSConstants{
   }
 
   /**
-   * An auxiliary method, returns an integer as expected for the DSS byin case of a
+   * An auxiliary method, returns an integer as expected by the DSS for a
    * TpAddressPresentation object
    *
    * @param aPresentation A TpAddressPresentation object
