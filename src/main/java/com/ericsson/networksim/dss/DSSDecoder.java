@@ -104,12 +104,12 @@ public class DSSDecoder implements DSSConstants
 
 	case BASE_STATION_SPEC:
           {
-            Vector oldBaseStationInfo = (Vector)params.get("baseStationInfo");
+            Vector baseStations = (Vector)params.get("baseStationInfo");
 
-            if (oldBaseStationInfo == null)
+            if (baseStations == null)
             {
-              oldBaseStationInfo = new Vector();
-              params.put("baseStationInfo", oldBaseStationInfo);
+              baseStations = new Vector();
+              params.put("baseStationInfo", baseStations);
             }
             
             int idSize = makeInt(aMsg[offSet + 16]);
@@ -118,11 +118,11 @@ public class DSSDecoder implements DSSConstants
               new CellInfo(
                  (float)makeInt(aMsg[offSet+1], aMsg[offSet+2], aMsg[offSet+3], aMsg[offSet+4]) / 1000000, 
                  (float)makeInt(aMsg[offSet+5], aMsg[offSet+6], aMsg[offSet+7], aMsg[offSet+8]) / 1000000, 
-                 (float) makeInt(aMsg[offSet+9], aMsg[offSet+10], aMsg[offSet+11], aMsg[offSet+12]),
+                 makeInt(aMsg[offSet+9], aMsg[offSet+10], aMsg[offSet+11], aMsg[offSet+12]),
                  new String(aMsg, offSet+17, idSize), new Color(
                  makeInt(aMsg[offSet+13], aMsg[offSet+14], aMsg[offSet+15], (byte)0)));
   	    
-            oldBaseStationInfo.addElement(cell);	    
+            baseStations.addElement(cell);	    
             offSet += 17 + idSize;
 	  }
 	  break;
@@ -240,7 +240,7 @@ public class DSSDecoder implements DSSConstants
     {
       return 256 + aByte;
     }
-    return (int) aByte;
+    return aByte;
   }
 
   
@@ -249,27 +249,19 @@ public class DSSDecoder implements DSSConstants
                              byte aByte2,
                              byte aByte3)
   {
-    int res;
-    
-    res =  makeInt(aByte0) +
+    return makeInt(aByte0) +
           (makeInt(aByte1) << 8) +
           (makeInt(aByte2) << 16) +
           (makeInt(aByte3) << 24);
-    
-    return res;    
   }
 
   
   public static int makeShort( byte aByte0,
                                byte aByte1)
   {
-    int res;
-    
-    res =  makeInt(aByte0) | 
+    return makeInt(aByte0) | 
           (aByte1 << 8) | 
           ((aByte1 & 0x80) << 24);
-    
-    return res;    
   }
 
   
