@@ -31,7 +31,7 @@ public class SMSMessage {
 	/**
 	 * This counter is shared by all messages and only ever increases.
 	 */
-	private static int theirSMSCounter = 0;
+	private static int theirMMSCounter = 0;
 	
 	private static Hashtable theirContentTable = new Hashtable();
 	
@@ -227,8 +227,8 @@ public class SMSMessage {
     try {
       File f = new File(aDir).getAbsoluteFile();
       String[] files = f.list();
-      while (listContains(files,"mms" + theirSMSCounter + ".mms")) theirSMSCounter++;
-      return (aDir + "mms" + theirSMSCounter + ".mms");
+      while (listContains(files,"mms" + theirMMSCounter + ".mms")) theirMMSCounter++;
+      return (aDir + "mms" + theirMMSCounter + ".mms");
     } catch (Exception e){
       System.out.println("Could not get a file name: " + e.getMessage());
       e.printStackTrace();
