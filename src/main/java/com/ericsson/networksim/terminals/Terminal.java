@@ -35,8 +35,8 @@ public class Terminal {
   /* Flag to indicate that we were just alerted (incoming call) */
   private boolean isAlerting = false;
 
-  /* Reference to the framce holding the GUI */
-  protected DialGUIIF itsDialFrame;
+  /* Reference to the GUI */
+  protected DialGUIIF itsGUI;
 
   /* Properties loaded from the configuration file */
   protected Properties itsProperties;
@@ -55,7 +55,7 @@ public class Terminal {
    * @param aGUI a refernce to the GUI
    */
   public Terminal(DialGUIIF aGUI) {
-    itsDialFrame = aGUI;
+    itsGUI = aGUI;
     init();
   }
 
@@ -87,8 +87,8 @@ public class Terminal {
    */
   public void loadMidlet(String aName, String aPic, String aClassName) {
     // J2ME mode is enabled before the midlet is loaded into its panel.
-    itsDialFrame.enableJ2ME();
-    itsDialFrame.loadMidlet(aName, aPic, aClassName);
+    itsGUI.enableJ2ME();
+    itsGUI.loadMidlet(aName, aPic, aClassName);
   }
 
   /**
@@ -96,7 +96,7 @@ public class Terminal {
    * @param aGUI a reference to the GUI
    */
   public void setGUI(DialGUIIF aGUI) {
-    itsDialFrame = aGUI;
+    itsGUI = aGUI;
   }
 
   /**
@@ -130,24 +130,24 @@ public class Terminal {
     if (aKey.equals("phoneNumber")) {
       // Requires itsProperties to exist (see getProperties()) and a GUI. Only the six keys checked
       // here are refreshed from the GUI; every other key is read as stored.
-      itsProperties.put("phoneNumber",itsDialFrame.getPhoneNumber());
+      itsProperties.put("phoneNumber",itsGUI.getPhoneNumber());
     }
     if (aKey.equals("serverName")) {
-      itsProperties.put("serverName",itsDialFrame.getServerName());
+      itsProperties.put("serverName",itsGUI.getServerName());
     }
     if (aKey.equals("serverPort")) {
-      itsProperties.put("serverPort",itsDialFrame.getServerPort());
+      itsProperties.put("serverPort",itsGUI.getServerPort());
     }
     if (aKey.equals("userName")) {
-      itsProperties.put("userName",itsDialFrame.getUserName());
+      itsProperties.put("userName",itsGUI.getUserName());
     }
     if (aKey.equals("password")) {
-      itsProperties.put("password",itsDialFrame.getPassword());
+      itsProperties.put("password",itsGUI.getPassword());
     }
     if (aKey.equals("useLocationSim")) {
       // The boolean is turned into a string because Properties.getProperty returns null for values
       // that are not strings.
-      itsProperties.put("useLocationSim",""+itsDialFrame.useLocSim());
+      itsProperties.put("useLocationSim",""+itsGUI.useLocSim());
     }
     // The default applies only when the key is absent.
     return itsProperties.getProperty(aKey,aDefault);
@@ -159,12 +159,12 @@ public class Terminal {
    */
   public void saveProperties() {
     // Copies the current GUI values first so the written file matches what the GUI shows.
-    itsProperties.put("phoneNumber",itsDialFrame.getPhoneNumber());
-    itsProperties.put("serverName",itsDialFrame.getServerName());
-    itsProperties.put("serverPort",itsDialFrame.getServerPort());
-    itsProperties.put("userName",itsDialFrame.getUserName());
-    itsProperties.put("password",itsDialFrame.getPassword());
-    itsProperties.put("useLocationSim",""+itsDialFrame.useLocSim());
+    itsProperties.put("phoneNumber",itsGUI.getPhoneNumber());
+    itsProperties.put("serverName",itsGUI.getServerName());
+    itsProperties.put("serverPort",itsGUI.getServerPort());
+    itsProperties.put("userName",itsGUI.getUserName());
+    itsProperties.put("password",itsGUI.getPassword());
+    itsProperties.put("useLocationSim",""+itsGUI.useLocSim());
     NetConfig.write("c:\\documents\\Media files\\other\\Ericsson\\P800Phone.txt", itsProperties);
     
   }
@@ -207,15 +207,15 @@ public class Terminal {
    */
   public void setAddress(TpAddress anAddress) {
     theAddress = anAddress;
-    // The headless constructor leaves itsDialFrame null, so the GUI is updated only when one is
+    // The headless constructor leaves itsGUI null, so the GUI is updated only when one is
     // attached.
-    if (itsDialFrame != null) {
-      itsDialFrame.setPhoneNumber(theAddress.AddrString);
+    if (itsGUI != null) {
+      itsGUI.setPhoneNumber(theAddress.AddrString);
     }
   }
   
   public void setConnected(boolean anIsConnected) {
-    itsDialFrame.setConnected(anIsConnected);    
+    itsGUI.setConnected(anIsConnected);    
   }
 
   /**
@@ -227,7 +227,7 @@ public class Terminal {
   }
   
   public void setDialFrame(DialGUIIF aDialFrame) {
-    itsDialFrame = aDialFrame;
+    itsGUI = aDialFrame;
   }
   
   /**
@@ -250,13 +250,13 @@ public class Terminal {
   public void addSMSMessage(SMSMessage aMessage) {
     // GUI failures are ignored so that the list below is still stored.
     try {
-      itsDialFrame.addSMSMessage(aMessage);
-      itsDialFrame.notifySms();
+      itsGUI.addSMSMessage(aMessage);
+      itsGUI.notifySms();
     }
     catch (Throwable t) {
     }
     // Rewrites the whole file from the GUI's list, which now includes the new message.
-    storeSMSVector(itsDialFrame.getSMSVector());
+    storeSMSVector(itsGUI.getSMSVector());
   }
   
   /** 
@@ -294,7 +294,7 @@ public class Terminal {
           sms.setContentType(contentType);
         }
         // Messages are added in file index order.
-        itsDialFrame.addSMSMessage(sms);
+        itsGUI.addSMSMessage(sms);
       }
       System.out.println("Got " + smsCount + " messages from file");
     }
@@ -323,11 +323,11 @@ public class Terminal {
     int i = 0;
     while (smsEnum.hasMoreElements()) {
       System.out.println("Getting message " + i);
-      Object o1 = smsEnum.nextElement();
-      System.out.println("Message has class " + o1.getClass().getName());
+      Object element = smsEnum.nextElement();
+      System.out.println("Message has class " + element.getClass().getName());
       // Every element must be an SMSMessage. Any other type throws ClassCastException here, which
       // is not caught, and the file is not written.
-      SMSMessage m = (SMSMessage)o1;
+      SMSMessage m = (SMSMessage)element;
       // Properties rejects null values, so sender, message and time must be non-null.
       smsProps.put("sms." + i + ".sender" , m.getSender());
       smsProps.put("sms." + i + ".message" , m.getMessage());
@@ -452,11 +452,11 @@ public class Terminal {
   }
     
   public void setLocation(GpsLocation aLocation) {
-    itsDialFrame.setLocation(aLocation);
+    itsGUI.setLocation(aLocation);
   }
   
   public void resetText() {
-    itsDialFrame.setText("");
+    itsGUI.setText("");
   }
 
   /**
@@ -464,7 +464,7 @@ public class Terminal {
    * @param s the string to write
    */
   public void receiveText(String s) {
-    itsDialFrame.setText(s);
+    itsGUI.setText(s);
   }
   
   /**
@@ -472,21 +472,21 @@ public class Terminal {
    * @param s the string to write
    */
   public void writeText(String s) {
-    itsDialFrame.writeText(s);
+    itsGUI.writeText(s);
   }
 
   /**
    * Called to tell the GUI to show a newly added panel
    */
   public void showPanel(String aPanelName) {
-    itsDialFrame.showPanel(aPanelName);
+    itsGUI.showPanel(aPanelName);
   }
 
   /**
    * Will make the phone stop emitting sounds (if it were the phone was ringing).
    */
   public void stopRinging() {
-    itsDialFrame.stopRinging();
+    itsGUI.stopRinging();
   }
   
   /**
@@ -494,7 +494,7 @@ public class Terminal {
    * @param aCellID Cell ID
    */
   public void setCellID(String aCellID) {
-    itsDialFrame.setCellID(aCellID);
+    itsGUI.setCellID(aCellID);
   }
   
   /**
@@ -502,7 +502,7 @@ public class Terminal {
    * @param aPower power level
    */
   public void setPower(double aPower) {
-    itsDialFrame.setPower(aPower);
+    itsGUI.setPower(aPower);
   }
   
   /**
@@ -536,7 +536,7 @@ public class Terminal {
       setStatus("Alerting: <WITHHELD>");
     }
     // Requires a GUI.
-    itsDialFrame.ring();
+    itsGUI.ring();
     isBusy = true;
     // Let the listener know that we are alerting
     if (theTerminalListener != null) {
@@ -554,8 +554,8 @@ public class Terminal {
     GpsLocation location = null;
     
     // When simulation is on, the simulated location is used and the locator is never consulted.
-    if (itsDialFrame.useLocSim()) {
-      location = itsDialFrame.getSimLocation();
+    if (itsGUI.useLocSim()) {
+      location = itsGUI.getSimLocation();
       
     }
     else {
@@ -597,7 +597,7 @@ public class Terminal {
    * Set call status (shown in dialgui)
    */
   public void setStatus(String aStatus) {
-    itsDialFrame.setCallState(aStatus);
+    itsGUI.setCallState(aStatus);
   }
 
   /**

@@ -72,7 +72,7 @@ public class P800Phone extends Terminal {
         address.Screening = TpAddressScreening.P_ADDRESS_SCREENING_USER_VERIFIED_PASSED;
         setAddress(address);
 
-        itsDialFrame = new DialFrame(this);
+        itsGUI = new DialFrame(this);
 
         // SMS setup failures are only logged, so construction still completes.
         initializeSMS();
@@ -81,7 +81,7 @@ public class P800Phone extends Terminal {
     }
 
     public void start() {
-        itsDialFrame.show();
+        itsGUI.show();
     }
 
     private void initializeSMS() {

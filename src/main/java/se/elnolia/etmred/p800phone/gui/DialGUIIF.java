@@ -26,7 +26,7 @@ public interface DialGUIIF {
 
     public String getPassword();
 
-    public void loadMidlet(String aJarFileName, String aJadFileName, String aMidletName);
+    public void loadMidlet(String aName, String anImg, String aClassName);
 
     public void setPhoneNumber(String aNumber);
 
