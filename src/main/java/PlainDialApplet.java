@@ -151,7 +151,7 @@ public class PlainDialApplet extends Applet implements DialGUIIF {
     private Button itsNextMMSButton;
     private TextField itsNrOfSatTextField;
     private TextField itsPasswordTextField;
-    private TextField itsPhonenumberTextField;
+    private TextField itsPhoneNumberTextField;
     private Button itsPrevMMSButton;
     private Button itsSMSClearButton;
     private Label itsSMSIDLabel;
@@ -207,7 +207,7 @@ public class PlainDialApplet extends Applet implements DialGUIIF {
     private TextArea textArea1;
     private TextArea textArea2;
     protected Choice itsMenuChoice;
-    private Checkbox connectButton;
+    private Checkbox connectCheckbox;
     private AudioClip itsCurrentClip;
 
     /**
@@ -220,7 +220,7 @@ public class PlainDialApplet extends Applet implements DialGUIIF {
         numberLabel.setText(getParameter("phonenumber"));
         itsServerNameTextField.setText(getDocumentBase().getHost());
         itsServerPortTextField.setText(getParameter("serverPort"));
-        itsPhonenumberTextField.setText(getParameter("phonenumber"));
+        itsPhoneNumberTextField.setText(getParameter("phonenumber"));
         itsUserNameTextField.setText(getParameter("userName"));
         itsPasswordTextField.setText(getParameter("password"));
         ((CardLayout) (panel2.getLayout())).show(panel2, "Calling");
@@ -288,7 +288,7 @@ public class PlainDialApplet extends Applet implements DialGUIIF {
         itsShowMMSContentButton = new Button();
         panel8 = new Panel();
         label8 = new Label();
-        itsPhonenumberTextField = new TextField();
+        itsPhoneNumberTextField = new TextField();
         label9 = new Label();
         itsServerNameTextField = new TextField();
         // The host always comes from the document base, so this field is display only.
@@ -672,7 +672,7 @@ public class PlainDialApplet extends Applet implements DialGUIIF {
         gridBagConstraints4.gridy = 0;
         gridBagConstraints4.fill = GridBagConstraints.HORIZONTAL;
         gridBagConstraints4.weightx = 1.0;
-        panel8.add(itsPhonenumberTextField, gridBagConstraints4);
+        panel8.add(itsPhoneNumberTextField, gridBagConstraints4);
 
         label9.setText("Server hostname:");
         gridBagConstraints4 = new GridBagConstraints();
@@ -809,10 +809,10 @@ public class PlainDialApplet extends Applet implements DialGUIIF {
         Panel tabPanel= new Panel();
         tabPanel.setLayout(new GridBagLayout());
 
-        connectButton= new Checkbox("Connected");
-        connectButton.addItemListener(new ItemListener() {
+        connectCheckbox= new Checkbox("Connected");
+        connectCheckbox.addItemListener(new ItemListener() {
             public void itemStateChanged(ItemEvent evt) {
-                connectButtonActionPerformed(evt);
+                connectCheckboxItemStateChanged(evt);
             }
         });
         // Item strings must match the card names exactly, because the selected string is passed
@@ -841,7 +841,7 @@ public class PlainDialApplet extends Applet implements DialGUIIF {
         // Reuses the constraints for the checkbox, so it shares every setting except gridx. The
         // layout keeps its own copy per component.
         gridBagConstraints4.gridx= 1;
-        tabPanel.add(connectButton, gridBagConstraints4);
+        tabPanel.add(connectCheckbox, gridBagConstraints4);
 
         gridBagConstraints4 = new GridBagConstraints();
         gridBagConstraints4.gridx = 0;
@@ -891,11 +891,11 @@ public class PlainDialApplet extends Applet implements DialGUIIF {
      * Sets the configuration field. setPhonenumber sets the header label instead.
      */
     public void setPhoneNumber(String aNumber) {
-        itsPhonenumberTextField.setText(aNumber);
+        itsPhoneNumberTextField.setText(aNumber);
     }
 
     public String getPhoneNumber() {
-        return itsPhonenumberTextField.getText();
+        return itsPhoneNumberTextField.getText();
     }
 
     private void list1ItemStateChanged(ItemEvent evt) {
@@ -1007,7 +1007,7 @@ public class PlainDialApplet extends Applet implements DialGUIIF {
         itsAboutDialog.show();
     }
 
-    private void connectButtonActionPerformed(ItemEvent evt) {
+    private void connectCheckboxItemStateChanged(ItemEvent evt) {
         // SELECTED means the user ticked "Connected". Unticking disconnects.
         if (evt.getStateChange() == ItemEvent.SELECTED)
             itsTerminal.reconnect();
@@ -1172,7 +1172,7 @@ public class PlainDialApplet extends Applet implements DialGUIIF {
      * Returns the same configuration field as getPhoneNumber.
      */
     public String getPhonenumber() {
-        return itsPhonenumberTextField.getText();
+        return itsPhoneNumberTextField.getText();
     }
 
     public String getServerName() {
@@ -1246,7 +1246,7 @@ public class PlainDialApplet extends Applet implements DialGUIIF {
     public void setConnected(boolean anIsConnected) {
         // Checkbox.setState does not raise an ItemEvent, so this only mirrors the state. It does
         // not call back into reconnect or disconnect.
-        connectButton.setState(anIsConnected);
+        connectCheckbox.setState(anIsConnected);
         // Any connect or disconnect silences a playing clip, e.g. a ring still looping.
         stopPlaying();
     }
@@ -1346,8 +1346,8 @@ public class PlainDialApplet extends Applet implements DialGUIIF {
         itsMenuChoice.select(aPanelName);
     }
 
-    public void setCellID(String aString) {
-        itsCellIDTextField.setText(aString);
+    public void setCellID(String aCellID) {
+        itsCellIDTextField.setText(aCellID);
     }
 
     public void setPower(double aPower) {

@@ -324,7 +324,7 @@ public class DialApplet extends Applet implements DialGUIIF
 
 		setLayout(new java.awt.GridBagLayout());
 
-		messageLabel.setFont(new java.awt.Font("Dialog", 0, 18));
+		messageLabel.setFont(new java.awt.Font("Dialog", java.awt.Font.PLAIN, 18));
 		messageLabel.setForeground(new java.awt.Color(204, 51, 0));
 		GridBagConstraints gridBagConstraints1 = new java.awt.GridBagConstraints();
 		gridBagConstraints1.gridx = 0;
@@ -334,7 +334,7 @@ public class DialApplet extends Applet implements DialGUIIF
 		add(messageLabel, gridBagConstraints1);
 
 		numberLabel.setAlignment(java.awt.Label.RIGHT);
-		numberLabel.setFont(new java.awt.Font("Dialog", 1, 14));
+		numberLabel.setFont(new java.awt.Font("Dialog", java.awt.Font.BOLD, 14));
 		numberLabel.setText("00000000");
 		gridBagConstraints1 = new java.awt.GridBagConstraints();
 		gridBagConstraints1.gridx = 1;
@@ -390,7 +390,7 @@ public class DialApplet extends Applet implements DialGUIIF
 		panel4.add(receiveArea, gridBagConstraints1);
 
 		offHookButton.setBackground(new java.awt.Color(200, 200, 255));
-		offHookButton.setFont(new java.awt.Font("Dialog", 1, 14));
+		offHookButton.setFont(new java.awt.Font("Dialog", java.awt.Font.BOLD, 14));
 		offHookButton.setForeground(new java.awt.Color(0, 255, 0));
 		offHookButton.setLabel("YES");
 		offHookButton.addActionListener(new java.awt.event.ActionListener()
@@ -410,7 +410,7 @@ public class DialApplet extends Applet implements DialGUIIF
 		panel4.add(offHookButton, gridBagConstraints1);
 
 		onHookButton.setBackground(new java.awt.Color(200, 200, 255));
-		onHookButton.setFont(new java.awt.Font("Dialog", 1, 14));
+		onHookButton.setFont(new java.awt.Font("Dialog", java.awt.Font.BOLD, 14));
 		onHookButton.setForeground(new java.awt.Color(255, 0, 0));
 		onHookButton.setLabel("NO");
 		onHookButton.addActionListener(new java.awt.event.ActionListener()
@@ -475,7 +475,7 @@ public class DialApplet extends Applet implements DialGUIIF
 		panel4.add(panel5, gridBagConstraints1);
 
 		itsCallStateLabel.setAlignment(java.awt.Label.CENTER);
-		itsCallStateLabel.setFont(new java.awt.Font("Dialog", 0, 18));
+		itsCallStateLabel.setFont(new java.awt.Font("Dialog", java.awt.Font.PLAIN, 18));
 		itsCallStateLabel.setText("Idle");
 		gridBagConstraints1 = new java.awt.GridBagConstraints();
 		gridBagConstraints1.gridx = 0;
@@ -827,9 +827,9 @@ public class DialApplet extends Applet implements DialGUIIF
 			Panel lTabPanel = new Panel();
 			lTabPanel.setLayout(new GridBagLayout());
 
-			Button lContinue = new Button("Connect");
+			Button lConnectButton = new Button("Connect");
 
-			lContinue.addActionListener(new ActionListener()
+			lConnectButton.addActionListener(new ActionListener()
 			{
 				public void actionPerformed(ActionEvent evt)
 				{
@@ -870,7 +870,7 @@ public class DialApplet extends Applet implements DialGUIIF
 			// same object afterwards affects only the Connect button.
 			gridBagConstraints1.gridx = 1;
 
-			lTabPanel.add(lContinue, gridBagConstraints1);
+			lTabPanel.add(lConnectButton, gridBagConstraints1);
 
 			// lConstraints and gridBagConstraints1 refer to one new object. Later changes made
 			// through gridBagConstraints1 do not move lTabPanel, because the layout kept a copy
@@ -891,7 +891,7 @@ public class DialApplet extends Applet implements DialGUIIF
 		panel7.setLayout(new java.awt.GridBagLayout());
 
 		numberField.setBackground(new java.awt.Color(220, 220, 220));
-		numberField.setFont(new java.awt.Font("Dialog", 0, 14));
+		numberField.setFont(new java.awt.Font("Dialog", java.awt.Font.PLAIN, 14));
 		numberField.setForeground(new java.awt.Color(0, 0, 0));
 		gridBagConstraints1 = new java.awt.GridBagConstraints();
 		gridBagConstraints1.gridx = 1;

@@ -1213,8 +1213,8 @@ public class DialFrame extends Frame implements DialGUIIF {
         Button continueB;
         public String text[] = { "" };
         /**
-         * paintText centres and spaces lines by WIDTH and HEIGHT, so these must match the 200 by
-         * 200 canvas size set in the constructor.
+         * paintText centres and spaces lines by WIDTH and HEIGHT, the canvas size set in the
+         * constructor.
          */
         final int WIDTH = 200;
         final int HEIGHT = 200;
@@ -1233,9 +1233,7 @@ public class DialFrame extends Frame implements DialGUIIF {
                     }
                 };
 
-            // Keep this size equal to WIDTH and HEIGHT, or the text will no longer be centred on
-            // the canvas.
-            canvas.setSize(200, 200);
+            canvas.setSize(WIDTH, HEIGHT);
             panel.add(canvas, 0, 0);
             panel.add(continueB, 0, 1);
             continueB.addActionListener(this);
@@ -1309,8 +1307,8 @@ public class DialFrame extends Frame implements DialGUIIF {
     public void stopRinging() {
     }
 
-    public void setCellID(String aString) {
-        itsCellIDTextField.setText(aString);
+    public void setCellID(String aCellID) {
+        itsCellIDTextField.setText(aCellID);
     }
 
     /**
