@@ -89,8 +89,7 @@ public class AbsoluteLocationTrigger implements LocationTrigger {
 		
 		// Spherical law of cosines on a sphere of EARTH_RADIUS meters; both points are in radians
 		// here.
-		double distance = EARTH_RADIUS * Math.acos( Math.sin(aLat)*Math.sin(itsLatitude)+Math.cos(aLat)*Math.cos(itsLatitude)*Math.cos(longDiff) );
-		return distance;
+		return EARTH_RADIUS * Math.acos( Math.sin(aLat)*Math.sin(itsLatitude)+Math.cos(aLat)*Math.cos(itsLatitude)*Math.cos(longDiff) );
 	}
 
 	private double toRadians(double anAngle) {

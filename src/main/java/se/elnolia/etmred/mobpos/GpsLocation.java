@@ -133,8 +133,7 @@ public class GpsLocation  {
 		double latDiff = aLat - itsLatitude;
 		double longDiff = aLong - itsLongitude;
 		
-		double distance = EARTH_RADIUS * Math.acos( Math.sin(toRadians((double)aLat)) * Math.sin(toRadians((double)itsLatitude))+Math.cos(toRadians((double)aLat))*Math.cos(toRadians((double)itsLatitude))*Math.cos(toRadians(longDiff)) );
-		return distance;
+		return EARTH_RADIUS * Math.acos( Math.sin(toRadians(aLat)) * Math.sin(toRadians(itsLatitude))+Math.cos(toRadians(aLat))*Math.cos(toRadians(itsLatitude))*Math.cos(toRadians(longDiff)) );
 	}
 	
 

@@ -49,9 +49,9 @@ public class LocationTriggerHandler extends Thread {
 					}
 				}
 			}
-		} catch (Throwable bigE) {
-			System.out.println("Exception in trigger thread: " + bigE.getMessage());
-			bigE.printStackTrace();
+		} catch (Throwable t) {
+			System.out.println("Exception in trigger thread: " + t.getMessage());
+			t.printStackTrace();
 		}
 	}
 

@@ -67,8 +67,7 @@ private static final int EARTH_RADIUS = 6371000;
 			double latDiff = aLat - itsLatitude;
 			double longDiff = aLong - itsLongitude;
 			
-			double distance = EARTH_RADIUS * Math.acos( Math.sin(aLat)*Math.sin(itsLatitude)+Math.cos(aLat)*Math.cos(itsLatitude)*Math.cos(longDiff) );
-			return distance;
+			return EARTH_RADIUS * Math.acos( Math.sin(aLat)*Math.sin(itsLatitude)+Math.cos(aLat)*Math.cos(itsLatitude)*Math.cos(longDiff) );
 		}
 
 		private double toRadians(double anAngle) {

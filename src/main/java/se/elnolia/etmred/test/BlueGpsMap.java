@@ -243,8 +243,7 @@ public class BlueGpsMap extends Panel implements MouseListener
 	 */
 	public Dimension preferredSize()
 	{
-		Dimension dim = new Dimension(itsConfig.itsMapScreenWidth, itsConfig.itsMapScreenHeight);
-		return dim;
+		return new Dimension(itsConfig.itsMapScreenWidth, itsConfig.itsMapScreenHeight);
 	}
 
 	/**

@@ -23,8 +23,8 @@ import se.elnolia.etmred.mobpos.GpsLocation;
  */
 public class BlueGpsSim  extends Frame implements ActionListener,BlueGpsListener
 {
-  	/** Fourth menu item */
-	private MenuItem itsFourthMenu;
+  	/** Exit menu item */
+	private MenuItem itsExitMenuItem;
 	private BlueGpsMap itsMyMap;
 	private BlueGpsConfig itsMyConfig;
 	private BlueGpsSocket itsMySocket;
@@ -50,7 +50,7 @@ public class BlueGpsSim  extends Frame implements ActionListener,BlueGpsListener
 		if (anEvent.getSource() instanceof MenuItem)
 		{
 			MenuItem anItem = (MenuItem) anEvent.getSource();
-			if (anItem == itsFourthMenu)
+			if (anItem == itsExitMenuItem)
 			{
 				System.exit(0);
 			}
@@ -113,10 +113,10 @@ public class BlueGpsSim  extends Frame implements ActionListener,BlueGpsListener
 
 		MenuBar menuBar = new MenuBar();
 		Menu menu = new Menu("Menu");
-		itsFourthMenu = new MenuItem("Exit");
-		menu.add(itsFourthMenu);
+		itsExitMenuItem = new MenuItem("Exit");
+		menu.add(itsExitMenuItem);
 		menuBar.add(menu);
-		itsFourthMenu.addActionListener(this);
+		itsExitMenuItem.addActionListener(this);
 		setMenuBar(menuBar);
 		// The text area takes its width from itsMyConfig, so the config must exist before pack.
 		itsArea = new myTextArea(this);
@@ -206,8 +206,7 @@ public class BlueGpsSim  extends Frame implements ActionListener,BlueGpsListener
 		 */
 		public Dimension preferredSize()
 		{
-			Dimension theDim = new Dimension(itsApplication.itsMyConfig.itsMapScreenWidth, 60);
-			return theDim;
+			return new Dimension(itsApplication.itsMyConfig.itsMapScreenWidth, 60);
 		}
 
 		/**

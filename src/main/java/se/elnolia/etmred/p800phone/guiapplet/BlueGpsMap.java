@@ -217,8 +217,7 @@ public class BlueGpsMap extends Panel implements MouseListener
     
     public Dimension preferredSize()
     {
-        Dimension theDim = new Dimension(itsConfig.itsMapScreenWidth, itsConfig.itsMapScreenHeight);
-        return theDim;
+        return new Dimension(itsConfig.itsMapScreenWidth, itsConfig.itsMapScreenHeight);
     }
 
     public Dimension maximumSize()
